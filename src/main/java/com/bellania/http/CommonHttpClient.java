@@ -17,7 +17,7 @@ import java.util.Map;
  *
  */
 public class CommonHttpClient {
-    private static final String BASE_URL = "http://203.0.113.10/app/";
+    private static final String BASE_URL = System.getProperty("bellania.server", "http://203.0.113.10/app/");
 
     private static AsyncHttpClient client = new AsyncHttpClient();
 

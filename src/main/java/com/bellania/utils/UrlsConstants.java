@@ -4,7 +4,7 @@ package com.bellania.utils;
  * 请求地址的常量类
  */
 public class UrlsConstants {
-    public static final String BASE_URL = "http://203.0.113.1/Lushot/";
+    public static final String BASE_URL = System.getProperty("bellania.server", "http://203.0.113.1/Lushot/");
 
     public static final String SUPPORTING_SERVICE_URL = "";
 
@@ -28,7 +28,7 @@ public class UrlsConstants {
 
     public static final String UPDATE_PWD_URL = "ac/setPassword";
 
-    public static final String BASE_IMAGE_URL = "http://203.0.113.1/Lushot/";
+    public static final String BASE_IMAGE_URL = System.getProperty("bellania.server", "http://203.0.113.1/Lushot/");
 
     public static final String GOODS_IMAGE_TEXT_URL = "dc/getGraphicDetails";
 

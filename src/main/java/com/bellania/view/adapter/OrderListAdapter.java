@@ -20,6 +20,7 @@ import com.bellania.view.activity.user.OrderPaymentActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.rey.material.widget.Button;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,9 +31,11 @@ public class OrderListAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private List<OrderModel> mList;
+    private int orderStatus;
 
-    public OrderListAdapter(Context mContext, List<OrderModel> data) {
+    public OrderListAdapter(Context mContext, List<OrderModel> data, int orderStatus) {
         this.mContext = mContext;
+        this.orderStatus = orderStatus;
         this.mInflater = LayoutInflater.from(mContext);
         this.mList = data;
     }
@@ -53,7 +56,7 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null)
             convertView = mInflater.inflate(R.layout.order_list_item, null);
 
@@ -107,7 +110,11 @@ public class OrderListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // This launches from the constructor's context. Outside an Activity the platform
                 // requires FLAG_ACTIVITY_NEW_TASK.
-                mContext.startActivity(new Intent(mContext, OrderPaymentActivity.class));
+                // Like a tap on the row: the one order's id and the list's status.
+                ArrayList<String> ids = new ArrayList<>();
+                ids.add(mList.get(position).getOrderFormId());
+                mContext.startActivity(new Intent(mContext, OrderPaymentActivity.class)
+                        .putExtra("orderStatus", orderStatus).putExtra("ids", ids));
             }
         });
 

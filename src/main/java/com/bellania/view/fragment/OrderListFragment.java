@@ -85,7 +85,7 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
         mCustomListView.setDivider(getResources().getDrawable(R.color.gray_light));
         mCustomListView.setFooterDividersEnabled(true);
         mList = new ArrayList<>();
-        mAdapter = new OrderListAdapter(getActivity(), mList);
+        mAdapter = new OrderListAdapter(getActivity(), mList, orderStatus);
         mCustomListView.setAdapter(mAdapter);
         initContextMenu();
 

@@ -138,9 +138,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
                     public void onSelection(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
-                        // Picking a city replaces address and reloads at once with the current
-                        // page value.
+                        // Picking a city replaces address and reloads at once from page 1.
                         address = charSequence.toString();
+                        page = 1;
                         initData();
                     }
                 })

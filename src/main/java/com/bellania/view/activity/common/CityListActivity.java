@@ -67,6 +67,8 @@ public class CityListActivity extends BaseActivity {
         mMultiStateView = (MultiStateView) findViewById(R.id.multiStateView);
         overlay = (TextView) findViewById(R.id.overlay);
         mListView = (ListView) findViewById(R.id.city_list);
+        letterListView = (LetterListView) findViewById(R.id.letter_list_view);
+        letterListView.setOnTouchingLetterChangedListener(new LetterListViewListener());
         mListItems = new ArrayList<CityModel>();
         handler = new Handler();
         overlayThread = new OverlayThread();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.bellania.CTApplication;
 import com.bellania.R;
-import com.bellania.model.HotelDailyPriceItemModel;
 import com.bellania.model.UserModel;
 import com.bellania.utils.Constants;
 import com.bellania.utils.DelayedUtils;
@@ -64,7 +63,6 @@ public class FillOrdersActivity extends BaseActivity implements View.OnClickList
     private TextView tvName;
     private ArrayList<Date> selectedDates;
     private CalendarPickerView dialogView;
-    private List<HotelDailyPriceItemModel> hotelDailyPriceItemModels;
 
 
     private String currentPrice;

@@ -188,8 +188,9 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any non-null result, whatever requestCode or resultCode, replaces areaId and the filter
-        // fields and switches to the filter endpoint. page keeps its current value.
+        // fields and switches to the filter endpoint, from page 1 again.
         if (data != null) {
+            page = 1;
             areaId = data.getStringExtra("id");
             fatalism = data.getStringExtra("fatalism");
             service = data.getStringExtra("service");

@@ -135,11 +135,13 @@ public class StoreActivity extends BaseActivity implements SwipeRefreshLayout.On
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			Intent intent =new Intent(StoreActivity.this,ProductDetailActivity.class);
+			// ProductDetailActivity opened this screen for result and reloads from "productId".
+			Intent intent =new Intent();
 			// The list has one header view at position 0, so adapter item n arrives as position n
 			// + 1.
 			intent.putExtra("productId",mList.get(position - 1).getProductId());
-			startActivity(intent);
+			setResult(RESULT_OK, intent);
+			finish();
 		}
 	};
 	
@@ -172,7 +174,7 @@ public class StoreActivity extends BaseActivity implements SwipeRefreshLayout.On
 		}else if(direction.toString().equalsIgnoreCase("BOTTOM")){
 			currentPage++;
 		}
-		params.put("page", String.valueOf(currentPage));
+		page = currentPage;
 		initData("time","0",false);
 	}
 	private void initSlider(final ArrayList<String> recommendList) {
@@ -198,6 +200,8 @@ public class StoreActivity extends BaseActivity implements SwipeRefreshLayout.On
 		// Every view that uses this listener must carry a non-null tag, since the tag is read
 		// before the switch.
 		Logger.d("tag "+v.getTag().toString());
+		// A new sort starts again from the first page.
+		page = currentPage = 1;
 		switch(v.getId()){
 			case R.id.btn_new:
 					// The tag holds the current order of the button: "0" for ascending, "1" for
@@ -249,11 +253,10 @@ public class StoreActivity extends BaseActivity implements SwipeRefreshLayout.On
 		// list content is updated.
 		float level = Float.parseFloat(itemModel.getShops().getScore());
 		mRatingBar.setRating(level);
-		// The page field is never changed in this class. Every response therefore clears the list
-		// and the certificate badges first, and replaces them instead of appending.
+		// The first page clears the list first; later pages append. The badges are rebuilt each time.
+		certificate_layout.removeAllViews();
 		if(page == 1){
 			mList.clear();
-			certificate_layout.removeAllViews();
 		}
 
 		// The slider is rebuilt only when the shop has at least one image URL. Otherwise it keeps

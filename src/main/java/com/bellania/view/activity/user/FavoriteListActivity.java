@@ -131,7 +131,9 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
     private void deleteCollect() {
         Map<String, String> params = new HashMap<String, String>();
 
-        // Checked rows are read from each model's flag, not from the ListView's choices.
+        // Checked rows are read from each model's flag, not from the ListView's choices; only the
+        // ids checked now are sent, not those of earlier deletions.
+        deleteIds.clear();
         for (int i=0; i< mList.size(); i++) {
             if (mList.get(i).isChecked()) {
                 deleteIds.add(mList.get(i).getCollectId());

@@ -236,9 +236,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                             ((TextView) findViewById(R.id.text_go_entry)).setText(model.getBoardingEntrance());
                             ((TextView) findViewById(R.id.text_go_flight_time)).setText(model.getDate());
                             ((TextView) findViewById(R.id.text_go_total_price)).setText(getString(R.string.price_prefix, model.getTotal()));
-                        }
-
-                        if (ticket_go_layout.getVisibility() == View.VISIBLE) {
+                        } else if (ticket_go_layout.getVisibility() == View.VISIBLE) {
                             ticket_back_layout.setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.text_back_ticket)).setText(model.getName());
                             ((TextView) findViewById(R.id.text_back_flight)).setText(model.getType());
