@@ -27,12 +27,12 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class StubServer {
     private static final ObjectMapper MAPPER = new ObjectMapper();
     private final HttpServer server;
-    private final Api api;
+    private final File data;
+    private Api api;
 
     private StubServer(int port, File data) throws IOException {
-        @SuppressWarnings("unchecked")
-        Map<String, Object> db = MAPPER.readValue(data, Map.class);
-        api = new Api(db);
+        this.data = data;
+        reset();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -50,6 +50,12 @@ public class StubServer {
     /** "http://127.0.0.1:PORT/", the value for the bellania.server setting. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Drops what earlier requests changed: the store is read again from the data file. */
+    @SuppressWarnings("unchecked")
+    public void reset() throws IOException {
+        api = new Api(MAPPER.readValue(data, Map.class));
     }
 
     public void stop() {
