@@ -54,12 +54,20 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Idles the main looper until the condition holds; fails after 15 s. */
+    /** Idles the main looper until the condition holds (one that throws counts as not yet); fails after 15 s. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
+        RuntimeException last = null;
+        while (true) {
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (RuntimeException e) {
+                last = e;
+            }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in time");
+                throw new AssertionError("condition not reached in time", last);
             }
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
@@ -128,5 +136,36 @@ public abstract class AppTestBase {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Posts to the server as the app does (form field json) and gives the reply's data, for test setup. */
+    protected static org.codehaus.jackson.JsonNode call(String url, String... keyValues) throws IOException {
+        java.util.Map<String, String> q = new java.util.HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            q.put(keyValues[i], keyValues[i + 1]);
+        }
+        org.codehaus.jackson.map.ObjectMapper mapper = new org.codehaus.jackson.map.ObjectMapper();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("bellania.server") + url).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("json=" + java.net.URLEncoder.encode(mapper.writeValueAsString(q), "UTF-8")).getBytes("UTF-8"));
+        return mapper.readTree(c.getInputStream()).get("data");
+    }
+
+    /** Drags the swipe layout by dy (down > 0 pulls from the top, up < 0 from the bottom) and lets go. */
+    protected static void pull(View swipe, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {0, dy / 2, dy, dy};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
+                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            swipe.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i, actions[i], 10, 300 + ys[i], 0));
+        }
+    }
+
+    /** The object cache on disk outlives each test's app: every test starts logged out. */
+    @Before
+    public void logOut() {
+        CTApplication.getInstance().setUserModel(null);
     }
 }

@@ -226,7 +226,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
                         ((TextView) findViewById(R.id.text_sampler_price)).setText(getString(R.string.price_prefix, model.getUnitPrice()));
                         ((TextView) findViewById(R.id.text_sampler_total_price)).setText(getString(R.string.price_prefix, model.getTotal()));
                     } else if (model.getOrderFormType().equals("2")) {
-                        if (ticket_back_layout.getVisibility() == View.GONE) {
+                        if (ticket_go_layout.getVisibility() == View.GONE) {
                             ticket_go_layout.setVisibility(View.VISIBLE);
                             ((TextView) findViewById(R.id.text_go_ticket)).setText(model.getName());
                             ((TextView) findViewById(R.id.text_go_flight)).setText(model.getType());

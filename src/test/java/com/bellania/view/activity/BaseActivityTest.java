@@ -1,0 +1,69 @@
+package com.bellania.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bellania.AppTestBase;
+import com.bellania.encrypt.MD5;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class BaseActivityTest extends AppTestBase {
+
+    public static class Probe extends BaseActivity {
+        final List<String> calls = new ArrayList<>();
+
+        void ask(String url, String... keyValues) {
+            Map<String, String> params = new HashMap<>();
+            for (int i = 0; i < keyValues.length; i += 2) {
+                params.put(keyValues[i], keyValues[i + 1]);
+            }
+            request(url, params);
+        }
+
+        @Override protected void refreshData(String data) {
+            calls.add("data " + data);
+        }
+
+        @Override protected void refreshData(String data, int resultCode) {
+            calls.add("code " + resultCode);
+        }
+
+        @Override protected void refreshData(String data, String requestFlag) {
+            calls.add("flag " + requestFlag + " " + data);
+        }
+    }
+
+    private static List<String> reply(Probe probe, int count) {
+        waitFor(() -> probe.calls.size() >= count);
+        settle();
+        List<String> calls = new ArrayList<>(probe.calls);
+        probe.calls.clear();
+        return calls;
+    }
+
+    /** Rules: a flag picks refreshData(data, flag) alone, no flag both other hooks; null data with SUCCESS becomes "SUCCESS"; an error msg is toasted. */
+    @Test
+    public void replyGoesToHooksByFlag() {
+        Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+        probe.ask("users/find_password", "tel", "13800138000", "password", MD5.encrypt("654321"), "flag", "reset");
+        assertEquals(List.of("flag reset SUCCESS"), reply(probe, 1));
+
+        probe.ask("users/login", "user", "13800138000", "password", MD5.encrypt("654321"));
+        List<String> calls = reply(probe, 2);
+        assertEquals(2, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith("data {") && calls.get(0).contains("\"userId\":\"1\""));
+        assertEquals("code 0", calls.get(1));
+
+        probe.ask("users/login", "user", "13800138000", "password", MD5.encrypt("123456"));
+        assertEquals(List.of("data null", "code -1"), reply(probe, 2));
+        assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+    }
+}
