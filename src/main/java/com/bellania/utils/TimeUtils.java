@@ -54,17 +54,20 @@ public class TimeUtils {
      * Calendar days from start to end (nights of a stay); the time of day is ignored.
      */
     public static int getDaysCount(Date start, Date end) {
-        return (int) Math.round((startOfDay(end) - startOfDay(start)) / (double) DAY_MILLIS);
+        return (int) Math.round((startOfDay(end).getTime() - startOfDay(start).getTime()) / (double) DAY_MILLIS);
     }
 
-    private static long startOfDay(Date date) {
+    /**
+     * The first moment of date's day.
+     */
+    public static Date startOfDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
+        return calendar.getTime();
     }
 
     /**

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bellania.utils.TimeUtils;
+
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,19 +121,9 @@ public class CalendarPickerView extends LinearLayout {
         return cell;
     }
 
-    private static Date dayOf(Date date) {
-        Calendar day = Calendar.getInstance();
-        day.setTime(date);
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        day.set(Calendar.MILLISECOND, 0);
-        return day.getTime();
-    }
-
     public CalendarPickerView init(Date minDate, Date maxDate) {
-        mMinDate = dayOf(minDate);
-        mMaxDate = dayOf(maxDate);
+        mMinDate = TimeUtils.startOfDay(minDate);
+        mMaxDate = TimeUtils.startOfDay(maxDate);
         mMinMonth = Calendar.getInstance();
         mMinMonth.setTime(mMinDate);
         mMinMonth.set(Calendar.DAY_OF_MONTH, 1);
@@ -153,7 +145,7 @@ public class CalendarPickerView extends LinearLayout {
      */
     public CalendarPickerView withSelectedDates(Collection<Date> dates) {
         for (Date date : dates) {
-            selectDate(dayOf(date));
+            selectDate(TimeUtils.startOfDay(date));
         }
         if (mStart != null) {
             mMonth.setTime(mStart);
