@@ -111,7 +111,7 @@ public class OrderPaymentActivityTest extends AppTestBase {
         assertTrue(!go.equals(back) && go.endsWith("Beijing") && back.endsWith("Beijing"));
     }
 
-    /** Job 14: a payment the stand-in reports as paid opens the pay result. */
+    /** Job 14: a payment the stand-in reports as paid opens the pay result, which leads to the orders. */
     @Test
     public void paidPaymentOpensPayResult() throws IOException {
         OrderPaymentActivity a = open("1:101");
@@ -121,6 +121,8 @@ public class OrderPaymentActivityTest extends AppTestBase {
         } finally {
             PaymentActivity.setPayResult("cancel");
         }
-        assertEquals(PayResultActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        PayResultActivity result = start(PayResultActivity.class, nextStarted(a));
+        result.findViewById(R.id.btn_order_list).performClick();
+        assertEquals(OrderListActivity.class.getName(), nextStarted(result).getComponent().getClassName());
     }
 }
