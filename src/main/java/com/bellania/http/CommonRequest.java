@@ -74,6 +74,11 @@ public class CommonRequest {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+                }
+
+                @Override
                 public void onFinish() {
                     responeHandler.onFinish();
                     if (materialDialog != null && showDialog) {
@@ -112,6 +117,11 @@ public class CommonRequest {
             public void onFailure(int statusCode, Header[] headers, String
                     responseString, Throwable throwable) {
                 responeHandler.onFailure(responseString);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
 
             @Override

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bellania.AppTestBase;
+import com.bellania.R;
 import com.bellania.encrypt.MD5;
+import com.bellania.http.CommonHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +44,10 @@ public class BaseActivityTest extends AppTestBase {
         @Override protected void refreshData(String data, String requestFlag) {
             calls.add("flag " + requestFlag + " " + data);
         }
+
+        @Override protected void loadFailure() {
+            calls.add("failure");
+        }
     }
 
     private static List<String> reply(Probe probe, int count) {
@@ -65,5 +74,29 @@ public class BaseActivityTest extends AppTestBase {
         probe.ask("users/login", "user", "13800138000", "password", MD5.encrypt("123456"));
         assertEquals(List.of("data null", "code -1"), reply(probe, 2));
         assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Rules: a server that can't be reached (no reply body) toasts the server error and reaches loadFailure, for a request and an upload. */
+    @Test
+    public void unreachableServerReachesLoadFailure() throws Exception {
+        Field field = CommonHttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Object client = field.get(null);
+        AsyncHttpClient refused = new AsyncHttpClient();
+        refused.setMaxRetriesAndTimeout(0, 0);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            refused.setProxy("127.0.0.1", closed.getLocalPort());
+        }
+        field.set(null, refused);
+        try {
+            Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+            probe.ask("users/login", "user", "13800138000", "password", MD5.encrypt("123456"));
+            assertEquals(List.of("failure"), reply(probe, 1));
+            assertEquals(probe.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+            probe.upload("users/update_url", new HashMap<>(Map.of("userId", "1")), null);
+            assertEquals(List.of("failure"), reply(probe, 1));
+        } finally {
+            field.set(null, client);
+        }
     }
 }

@@ -444,6 +444,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // 收藏
             if (mProductDetailModel.getLove().equals("1")) {
                 DrawableUtils.setDrawableTop(btnCollect, "bottom_collected");
+            } else {
+                DrawableUtils.setDrawableTop(btnCollect, "bottom_collect");
             }
             //标题栏的市场价
             toptViewMarketPrice.setText(getString(R.string.price_prefix, mProductDetailModel.getMarketPrice()));
@@ -473,6 +475,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     labelList.add(mProductDetailModel.getLabelList().get(i));
                 }
             }
+            // A product without a "ps" label shows its photo count, not the previous product's label.
+            quantity = null;
             // k counts label icons shown. Only labels with a short name count, up to 5. The next
             // label after that, mapped or not, adds one "all" entry and sets k to 6, so later
             // labels add nothing. For example, 8 mapped labels give 5 icons plus "all". Exactly 5
@@ -585,11 +589,11 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             // A new adapter on every reload also resets the list's scroll position.
             rich_text_listView.setAdapter(new RichTextAdapter(mContext, richTextModels));
             // 评论
+            mList.clear();
             if (mProductDetailModel.getCommentList() != null && mProductDetailModel.getCommentList().size() > 0) {
-                mList.clear();
                 mList.addAll(mProductDetailModel.getCommentList());
-                commentListAdapter.notifyDataSetChanged();
             }
+            commentListAdapter.notifyDataSetChanged();
         } else if (flagStr.equalsIgnoreCase(COLLECT_FLAG)) {
             if (data != null && data.equals("SUCCESS")) {
                 // Only an exact "SUCCESS" body updates the local love flag, which the next

@@ -116,9 +116,10 @@ public class CouponListActivity extends BaseActivity {
 
             mList.addAll(list);
             mAdapter.notifyDataSetChanged();
-            // Content state is set only when at least one coupon arrived; an empty response leaves
-            // the state unchanged.
+            // Content state when at least one coupon arrived, empty state otherwise.
             mMultiStateView.setViewState(0);
+        } else {
+            mMultiStateView.setViewState(2);
         }
         mAdapter.notifyDataSetChanged();
     }

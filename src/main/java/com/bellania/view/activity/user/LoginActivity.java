@@ -204,6 +204,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 								type = 2;
 							} else if (media.equals(SHARE_MEDIA.SINA)) {
+								// get the uid, nick name and portrait
+								userId = info.get("uid").toString();
+								name = info.get("screen_name").toString();
+								img = info.get("profile_image_url").toString();
+
 								type = 3;
 							}
 

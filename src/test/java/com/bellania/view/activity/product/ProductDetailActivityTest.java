@@ -18,11 +18,13 @@ import com.bellania.AppTestBase;
 import com.bellania.CTApplication;
 import com.bellania.R;
 import com.bellania.model.Comment;
+import com.bellania.model.ProductItemModel;
 import com.bellania.view.activity.common.CommentListActivity;
 import com.bellania.view.activity.common.PreviewActivity;
 import com.bellania.view.activity.store.StoreActivity;
 import com.bellania.view.activity.user.LoginActivity;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -86,10 +88,8 @@ public class ProductDetailActivityTest extends AppTestBase {
         assertEquals("4.0", ((Comment) rows.getAdapter().getItem(0)).getScore());
     }
 
-    /** Job 10: the shop opens for result and a product tapped there reloads this screen (slip 1). */
-    @Test
-    public void shopProductTapReloadsDetail() {
-        ProductDetailActivity a = open("101", "Great Wall Heritage Tour");
+    /** Taps the product named title in the shop, which this screen opened for result, and waits for its reload. */
+    static void fromShop(ProductDetailActivity a, String title) {
         row(a, false).findViewById(R.id.store_layout).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(3, forResult.requestCode);
@@ -97,10 +97,31 @@ public class ProductDetailActivityTest extends AppTestBase {
         StoreActivity store = start(StoreActivity.class, forResult.intent);
         ListView rows = (ListView) store.findViewById(R.id.listView);
         waitFor(() -> rows.getCount() == 4);
-        rows.performItemClick(null, 3, 3);
+        for (int i = 1; i < rows.getCount(); i++) {
+            if (((ProductItemModel) rows.getAdapter().getItem(i)).getProductName().equals(title)) {
+                rows.performItemClick(null, i, i);
+            }
+        }
         assertTrue(store.isFinishing());
         shadowOf(a).receiveResult(forResult.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
-        waitFor(() -> texts(row(a, false)).contains("Forbidden City Photo Trip"));
+        waitFor(() -> texts(row(a, false)).contains(title));
+    }
+
+    /** Job 10: a product tapped in the shop reloads this screen (slip 1), keeping nothing of the one before. */
+    @Test
+    public void shopProductTapReloadsDetail() throws IOException {
+        loginSeededUser();
+        call("favorites/create", "userId", "1", "id", "101", "type", "1");
+        ProductDetailActivity a = open("101", "Great Wall Heritage Tour");
+        TextView collect = (TextView) a.findViewById(R.id.btn_collect);
+        TextView photos = (TextView) row(a, false).findViewById(R.id.text_image_quantity);
+        assertEquals(R.mipmap.bottom_collected, ProductDetailCollectTest.icon(collect));
+        fromShop(a, "Forbidden City Photo Trip");
+        assertEquals(R.mipmap.bottom_collect, ProductDetailCollectTest.icon(collect));
+        assertEquals(List.of(), comments((ListView) row(a, true).findViewById(R.id.comment_listview)));
+        assertEquals("60 edited photos", photos.getText().toString());
+        fromShop(a, "Great Wall Heritage Tour");
+        assertEquals("40 photos", photos.getText().toString());
     }
 
     /** Job 10: the slider opens the preview, the call button the phone dialog, share records a share. */

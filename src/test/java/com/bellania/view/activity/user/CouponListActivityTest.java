@@ -9,7 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bellania.AppTestBase;
+import com.bellania.CTApplication;
 import com.bellania.R;
+import com.bellania.encrypt.MD5;
+import com.bellania.model.UserModel;
+import com.bellania.view.widget.MultiStateView;
+
+import java.io.IOException;
 
 import org.junit.Test;
 
@@ -34,5 +40,15 @@ public class CouponListActivityTest extends AppTestBase {
             assertEquals(twenty ? R.mipmap.coupon_20 : R.mipmap.coupon_10,
                     shadowOf(image.getDrawable()).getCreatedFromResId());
         }
+    }
+
+    /** Job 18: a user with no coupons sees the empty state, not "Loading…". */
+    @Test
+    public void noCouponsShowsEmptyState() throws IOException {
+        UserModel user = loginSeededUser();
+        user.setUserId(call("users/register", "tel", "13900000000", "password", MD5.encrypt("123456")).get("userId").asText());
+        CTApplication.getInstance().setUserModel(user);
+        MultiStateView state = (MultiStateView) start(CouponListActivity.class).findViewById(R.id.multiStateView);
+        waitFor(() -> state.getViewState() == 2);
     }
 }

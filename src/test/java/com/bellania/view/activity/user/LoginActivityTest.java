@@ -64,7 +64,7 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 4: WeChat and QQ sign-in through the stand-in bring back a stored user of each platform. */
+    /** Job 4: WeChat, QQ and Weibo sign-in through the stand-in bring back a stored user of each platform. */
     @Test
     public void thirdPartyLoginStoresUser() {
         UserModel wechat = signIn(R.id.btn_wechat);
@@ -73,6 +73,7 @@ public class LoginActivityTest extends AppTestBase {
         assertTrue(qq.getUserName().startsWith("qq_user_"));
         assertNotEquals(wechat.getUserId(), qq.getUserId());
         assertEquals(qq.getUserId(), signIn(R.id.btn_qq).getUserId());
+        assertTrue(signIn(R.id.btn_sina).getUserName().startsWith("sina_user_"));
     }
 
     private static UserModel signIn(int button) {
