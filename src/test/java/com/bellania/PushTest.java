@@ -1,7 +1,9 @@
 package com.bellania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -33,7 +35,14 @@ public class PushTest extends AppTestBase {
         return badge.getVisibility() == View.VISIBLE ? ((TextView) badge).getText().toString() : "hidden";
     }
 
-    /** Job 20: a push raises its list's counter and the home badge; a click lowers it, not below 0. */
+    /** The user taps the message's notification; gives the screen that opened, or null. */
+    private static String click(PushAgent agent, UMessage msg) {
+        agent.dispatchClick(msg);
+        Intent opened = shadowOf(CTApplication.getInstance()).getNextStartedActivity();
+        return opened == null ? null : opened.getComponent().getClassName();
+    }
+
+    /** Job 20: a push raises its list's counter and the home badge; a click opens its screen and lowers it, not below 0. */
     @Test
     public void pushRaisesBadgeAndClickLowersIt() {
         CTApplication app = CTApplication.getInstance();
@@ -56,10 +65,14 @@ public class PushTest extends AppTestBase {
         assertEquals("1", badge(home, R.id.text_payment));
         assertEquals("1", badge(home, R.id.text_activity));
 
-        agent.dispatchClick(to(NotifyListActivity.class));
-        agent.dispatchClick(to(OrderListActivity.class));
-        agent.dispatchClick(to(OrderListActivity.class));
-        agent.dispatchClick(to(ActionCenterListActivity.class));
+        shadowOf(app).clearNextStartedActivities();
+        assertEquals(NotifyListActivity.class.getName(), click(agent, to(NotifyListActivity.class)));
+        assertEquals(OrderListActivity.class.getName(), click(agent, to(OrderListActivity.class)));
+        assertEquals(OrderListActivity.class.getName(), click(agent, to(OrderListActivity.class)));
+        assertEquals(ActionCenterListActivity.class.getName(), click(agent, to(ActionCenterListActivity.class)));
+        UMessage unknown = new UMessage();
+        unknown.activity = "com.bellania.NoSuchActivity";
+        assertNull(click(agent, unknown));
         assertEquals(1, PreferencesUtils.getInt(app, "default_notify_key", -1));
         assertEquals(0, PreferencesUtils.getInt(app, "order_notify_key", -1));
         assertEquals(0, PreferencesUtils.getInt(app, "activity_notify_key", -1));

@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class PushAgent {
     private static PushAgent instance;
-    private final Context context;
+    private Context context;
     private volatile boolean enabled;
     private final Set<String> aliases = new HashSet<>();
     private UmengMessageHandler messageHandler;
@@ -22,10 +22,12 @@ public class PushAgent {
         this.context = context.getApplicationContext();
     }
 
+    /** One agent a process; it follows the latest application (each Robolectric test starts a new one). */
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
             instance = new PushAgent(context);
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 

@@ -64,12 +64,17 @@ public class OrderPaymentActivityTest extends AppTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static void pay(OrderPaymentActivity a) {
+    /** Pays and hands the screen the payment's answer: the given one, or else the stand-in's (unpaid). */
+    private static void pay(OrderPaymentActivity a, Intent answer) {
         a.findViewById(R.id.btn_pay).performClick();
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent charge = shadowOf(a).getNextStartedActivityForResult().intent;
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
-        shadowOf(a).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        if (answer == null) {
+            PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, charge).setup().get();
+            shadowOf(a).receiveResult(charge, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        } else {
+            shadowOf(a).receiveResult(charge, Activity.RESULT_OK, answer);
+        }
     }
 
     /** Job 14: product, hotel, tour and a one-way flight shown; a coupon lowers the total, its chip restores it; unpaid. */
@@ -95,7 +100,7 @@ public class OrderPaymentActivityTest extends AppTestBase {
         assertEquals("¥6076.00", total(a));
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.tagView)).getChildCount());
 
-        pay(a);
+        pay(a, null);
         assertEquals(a.getString(R.string.pay_cancel), ShadowToast.getTextOfLatestToast());
         settle();
         assertTrue(a.isFinishing());
@@ -111,16 +116,11 @@ public class OrderPaymentActivityTest extends AppTestBase {
         assertTrue(!go.equals(back) && go.endsWith("Beijing") && back.endsWith("Beijing"));
     }
 
-    /** Job 14: a payment the stand-in reports as paid opens the pay result, which leads to the orders. */
+    /** Job 14: a payment reported as paid (by this test: the stand-in never pays) opens the pay result, which leads to the orders. */
     @Test
     public void paidPaymentOpensPayResult() throws IOException {
         OrderPaymentActivity a = open("1:101");
-        PaymentActivity.setPayResult("success");
-        try {
-            pay(a);
-        } finally {
-            PaymentActivity.setPayResult("cancel");
-        }
+        pay(a, new Intent().putExtra("pay_result", "success"));
         PayResultActivity result = start(PayResultActivity.class, nextStarted(a));
         result.findViewById(R.id.btn_order_list).performClick();
         assertEquals(OrderListActivity.class.getName(), nextStarted(result).getComponent().getClassName());
