@@ -373,6 +373,10 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     protected void loadFailure() {
+        // A failed later page is given back, so the next bottom pull asks for it again.
+        if (REQUEST_DEFAULT_FLAG.equals(getRequestFlag()) && page > 1) {
+            page--;
+        }
         // State 1 is set only while the list is empty, so a failed later page keeps the loaded
         // rows.
         if (mList.size() == 0) {

@@ -19,13 +19,15 @@ public class FeedbackActivity extends BaseActivity {
         CTApplication.getInstance().addActivity(this);
 
         // On recreation the fragment manager restores the fragment itself, so it is added only on
-        // first creation to avoid a second copy.
+        // first creation to avoid a second copy; the restored one is looked up instead.
         if (null == savedInstanceState) {
             // Conversation id comes from the "conversation_id" extra set by AboutActivity.
             String conversation_id = getIntent().getStringExtra("conversation_id");
             mFeedbackFragment = FeedbackFragment.newInstance(conversation_id);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, mFeedbackFragment).commit();
+        } else {
+            mFeedbackFragment = (FeedbackFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -49,6 +49,9 @@ public class AboutActivityTest extends AppTestBase {
         root = controller.recreate().get().findViewById(R.id.container);
         assertEquals(1, find(root, ListView.class).getAdapter().getCount());
         assertEquals("Great trips", find(root, ListView.class).getAdapter().getItem(0));
+        // A new intent to the recreated screen refreshes the restored conversation.
+        controller.newIntent(feedback);
+        assertEquals("Great trips", find(root, ListView.class).getAdapter().getItem(0));
     }
 
     /** Job 19: settings shows the version, checks for updates, opens the guide and feedback. */

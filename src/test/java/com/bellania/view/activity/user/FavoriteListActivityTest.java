@@ -5,22 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bellania.AppTestBase;
 import com.bellania.CTApplication;
 import com.bellania.R;
+import com.bellania.http.CommonHttpClient;
 import com.bellania.model.FavoriteModel;
 import com.bellania.view.activity.hotel.HotelDetailActivity;
 import com.bellania.view.activity.product.ProductDetailActivity;
 import com.bellania.view.activity.tour.TourDetailActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class FavoriteListActivityTest extends AppTestBase {
 
@@ -99,5 +105,38 @@ public class FavoriteListActivityTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         delete(a, list, 1);
         assertEquals(Arrays.asList("Great Wall Heritage Tour"), titles(favourites(start(FavoriteListActivity.class), 1)));
+    }
+
+    /** Job 11: a bottom pull whose request fails leaves its page to the next bottom pull, whose rows then load. */
+    @Test
+    public void failedBottomPullLoadsItsPageNextTime() throws Exception {
+        loginSeededUser();
+        for (String id : new String[]{"101", "102", "103", "104", "105", "106"}) {
+            call("favorites/create", "userId", "1", "type", "1", "id", id);
+        }
+        FavoriteListActivity a = start(FavoriteListActivity.class);
+        ListView list = favourites(a, 5);
+        View swipe = a.findViewById(R.id.swipeRefreshLayout);
+        Field field = CommonHttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Object client = field.get(null);
+        AsyncHttpClient refused = new AsyncHttpClient();
+        refused.setMaxRetriesAndTimeout(0, 0);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            refused.setProxy("127.0.0.1", closed.getLocalPort());
+        }
+        field.set(null, refused);
+        try {
+            list.setSelection(4);
+            settle();
+            pull(swipe, -400);
+            waitFor(() -> a.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+            settle();
+        } finally {
+            field.set(null, client);
+        }
+        pull(swipe, -400);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        assertEquals("Great Wall Heritage Tour", titles(list).get(5));
     }
 }
