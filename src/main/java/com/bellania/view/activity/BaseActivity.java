@@ -183,8 +183,8 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                     // With no flag, both refreshData(data) and the result-code overload run, in
-                    // that order. With a flag, only the flag overload runs. Exceptions thrown by
-                    // the hooks are caught here, so they never reach loadFailure.
+                    // that order. With a flag, only the flag overload runs. Exceptions, from a
+                    // reply without data or msg or thrown by the hooks, end in loadFailure.
                     if (flag.equalsIgnoreCase("null")) {
                         refreshData(data);
                         refreshData(data, Integer.valueOf(baseModel.getCode()));
@@ -193,6 +193,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFailure();
                 }
             }
 
@@ -244,6 +245,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadFailure();
                 }
             }
 

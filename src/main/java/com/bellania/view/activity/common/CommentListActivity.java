@@ -94,7 +94,7 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
         // list and the view state unchanged.
         if (page == 1) {
             mList.clear();
-            if (list.size() == 0) {
+            if (list == null || list.size() == 0) {
                 // empty state
                 mMultiStateView.setViewState(2);
             }
@@ -109,6 +109,10 @@ public class CommentListActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     protected void loadFailure() {
+        // A failed later page is given back, so the next bottom pull asks for it again.
+        if (page > 1) {
+            page--;
+        }
         if (mList.size() == 0) {
             // error state
             mMultiStateView.setViewState(1);

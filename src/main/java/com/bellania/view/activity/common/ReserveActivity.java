@@ -418,7 +418,8 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
         String productId = null;
         // Any button press, settle included, needs at least one checked set meal. The first
         // product id is what the supporting service page receives.
-        if (mShoppingCartModel != null && mShoppingCartModel.getShoppingCartProductList().size() > 0) {
+        if (mShoppingCartModel != null && mShoppingCartModel.getShoppingCartProductList() != null
+                && mShoppingCartModel.getShoppingCartProductList().size() > 0) {
             if (productIdList.size() > 0) {
                 productId = productIdList.get(0);
             }

@@ -147,6 +147,10 @@ public class ActionCenterListActivity extends BaseActivity implements SwipeRefre
 
     @Override
     protected void loadFailure() {
+        // A failed later page is given back, so the next bottom pull asks for it again.
+        if (page > 1) {
+            page--;
+        }
         // State 1 is set only while nothing is shown, so a failed later page keeps the loaded rows
         // on screen.
         if (mList.size() == 0) {

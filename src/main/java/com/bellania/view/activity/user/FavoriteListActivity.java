@@ -333,7 +333,7 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
 
             if (page == 1) {
                 mList.clear();
-                if (favoriteModel.size() == 0) {
+                if (favoriteModel == null || favoriteModel.size() == 0) {
                     mMultiStateView.setViewState(2);
                 }
             }

@@ -41,7 +41,7 @@ public class FoundPwdActivity extends BaseActivity {
 	private void initData() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("tel", mobile);
-		map.put("password", MD5.encrypt(editPwd.getText().toString()));
+		map.put("password", MD5.encrypt(editPwd.getText().toString().trim()));
 		super.request("users/find_password", map);
 	}
 

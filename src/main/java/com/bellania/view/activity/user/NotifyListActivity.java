@@ -279,7 +279,7 @@ public class NotifyListActivity extends BaseActivity implements SwipeRefreshLayo
 			if (page == 1) {
 				mList.clear();
 
-				if (modelList.size() == 0) {
+				if (modelList == null || modelList.size() == 0) {
 					mMultiStateView.setViewState(2);
 				}
 			}
@@ -312,6 +312,10 @@ public class NotifyListActivity extends BaseActivity implements SwipeRefreshLayo
 
 	@Override
 	protected void loadFailure() {
+		// A failed later page is given back, so the next bottom pull asks for it again.
+		if (REQUEST_DEFAULT_FLAG.equals(getRequestFlag()) && page > 1) {
+			page--;
+		}
 		if (mList.size() == 0) {
 			mMultiStateView.setViewState(1);
 		}

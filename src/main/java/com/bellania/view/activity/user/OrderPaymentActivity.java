@@ -307,7 +307,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setTotalPrice(float totalPriceStr) {
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
         String finalPrice = decimalFormat.format(totalPriceStr);
         SpannableString styledText = new SpannableString(getString(R.string.price_prefix, finalPrice));
         styledText.setSpan(new RelativeSizeSpan(0.6f), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void register() {
         Map<String, String> map = new HashMap<>();
         map.put("tel", edit_mobile_phone.getText().toString());
-        map.put("password", MD5.encrypt(edit_password.getText().toString()));
+        map.put("password", MD5.encrypt(edit_password.getText().toString().trim()));
         map.put("flag", REGISTER_FLAG);
         super.request("users/register", map);
     }
