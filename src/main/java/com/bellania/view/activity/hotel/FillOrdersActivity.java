@@ -152,10 +152,10 @@ public class FillOrdersActivity extends BaseActivity implements View.OnClickList
 
     // 获取总价
     private void getTotalPrice(){
-        if(dayCount != 0){
+        if(dayCount != 0 && currentPrice != null){
             // Total is the daily price times nights times rooms, e.g. "299.5" for 2 nights and 3
             // rooms gives 1797.00. It needs currentPrice from the daily price response and is
-            // skipped while no night is chosen.
+            // cleared while no night is chosen or no price has come.
             float totalPrice = Float.parseFloat(currentPrice) * dayCount*roomCount;
             DecimalFormat decimalFormat=new DecimalFormat(".00"); //保留两位小数
             String price = decimalFormat.format(totalPrice);
@@ -163,6 +163,8 @@ public class FillOrdersActivity extends BaseActivity implements View.OnClickList
             // Shrinks only the first character of the price_prefix text to 60% of the price size.
             styledText.setSpan(new RelativeSizeSpan(0.6f), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tViewTotalPrice.setText(styledText);
+        }else{
+            tViewTotalPrice.setText(null);
         }
     }
 
@@ -270,6 +272,11 @@ public class FillOrdersActivity extends BaseActivity implements View.OnClickList
                             caldroidFragment.dismiss();
                             initCheckInDateInfo(checkInDate);
                             tvCheckInMonth.setTag(calendar.get(Calendar.YEAR));
+                            // The nights are counted again; a check-out not after the new check-in
+                            // leaves none until a later check-out is chosen.
+                            dayCount = Math.max(0, TimeUtils.getDaysCount(checkInDate,checkOutDate));
+                            tvDays.setText(getString(R.string.days_count, dayCount));
+                            getTotalPrice();
                         }
 
                     }
@@ -342,9 +349,10 @@ public class FillOrdersActivity extends BaseActivity implements View.OnClickList
     protected void refreshData(String data, String requestFlag) throws IOException {
         Logger.d("data:"+data+",requestFlag:"+requestFlag);
         // Replies are routed by the flag sent with the request; the daily price body is kept as
-        // text and parsed only when a total is computed.
+        // text and parsed only when a total is computed, at once for dates chosen before it came.
         if(requestFlag.equalsIgnoreCase(DAILY_FLAG)){
             currentPrice = data;
+            getTotalPrice();
         }else if(requestFlag.equalsIgnoreCase(RESERVE_FLAG)){
             // Only the exact body "SUCCESS" opens the reservation screen; any other reply changes
             // nothing here.

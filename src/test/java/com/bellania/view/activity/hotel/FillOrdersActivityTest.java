@@ -72,4 +72,31 @@ public class FillOrdersActivityTest extends AppTestBase {
         assertEquals(a.getString(R.string.check_out_date_error), ShadowToast.getTextOfLatestToast());
         assertEquals(a.getString(R.string.days_count, 0), ((android.widget.TextView) a.findViewById(R.id.check_in_days)).getText().toString());
     }
+
+    static String text(FillOrdersActivity a, int id) {
+        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Dates picked when the daily price request failed show the nights and no total (issue 18, slip 5). */
+    @Test
+    public void noDailyPriceNoTotal() {
+        FillOrdersActivity a = start(FillOrdersActivity.class, new Intent(CTApplication.getInstance(), FillOrdersActivity.class)
+                .putExtra("hotelId", "299").putExtra("hotelName", "No such hotel"));
+        pickDay(a, true, 1);
+        pickDay(a, false, 2);
+        assertEquals(a.getString(R.string.days_count, 1), text(a, R.id.check_in_days));
+        assertEquals("", text(a, R.id.text_total_price));
+    }
+
+    /** A later check-in counts the nights and the total again (issue 18, slip 19). */
+    @Test
+    public void laterCheckInRecountsTotal() {
+        FillOrdersActivity a = open();
+        pickDay(a, true, 1);
+        pickDay(a, false, 2);
+        assertEquals(a.getString(R.string.price_prefix, "699.00"), text(a, R.id.text_total_price));
+        pickDay(a, true, 2);
+        assertEquals(a.getString(R.string.days_count, 0), text(a, R.id.check_in_days));
+        assertEquals("", text(a, R.id.text_total_price));
+    }
 }
