@@ -188,7 +188,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         topPriceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rich_text_listView.setSelection(rich_text_listView.getTop());
+                rich_text_listView.setSelection(0);
                 // The scroll listener only reacts when scrolling goes idle, so the bar is hidden
                 // here directly.
                 topPriceLayout.setVisibility(View.GONE);
@@ -477,6 +477,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
             // A product without a "ps" label shows its photo count, not the previous product's label.
             quantity = null;
+            // Nor does it keep the previous product's outfits: a missing outfit label counts none.
+            clothesMan = "";
+            clothesWomen = "";
             // k counts label icons shown. Only labels with a short name count, up to 5. The next
             // label after that, mapped or not, adds one "all" entry and sets k to 6, so later
             // labels add nothing. For example, 8 mapped labels give 5 icons plus "all". Exactly 5
@@ -542,8 +545,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 Matcher w = p.matcher(clothesWomen);
                 // After non-digits are stripped, the counts are added. For example, "3 pcs" and "2
                 // pcs" give 3 + 2 = 5. Digits are joined, so "1-2" becomes 12. Text with no digits
-                // gives parseInt("") and throws NumberFormatException.
-                int clotheNumber=Integer.parseInt(m.replaceAll("").trim())+Integer.parseInt(w.replaceAll("").trim());
+                // counts 0.
+                int clotheNumber=Integer.parseInt("0"+m.replaceAll("").trim())+Integer.parseInt("0"+w.replaceAll("").trim());
                 //服装
                 tViewCover.setText(getString(R.string.clothes,clotheNumber ));
                 toptViewCover.setText(getString(R.string.clothes,clotheNumber ));

@@ -172,4 +172,33 @@ public class ProductDetailActivityTest extends AppTestBase {
         row(a, true).findViewById(R.id.btn_send).performClick();
         assertEquals(a.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
     }
+
+    /** The server's detail of product id with its labels replaced by labels. */
+    static String detail(String id, String labels) throws IOException {
+        org.codehaus.jackson.node.ObjectNode p = (org.codehaus.jackson.node.ObjectNode) call("search/show", "id", id);
+        p.put("labelList", new org.codehaus.jackson.map.ObjectMapper().readTree(labels));
+        return p.toString();
+    }
+
+    static String cover(ProductDetailActivity a) {
+        return ((TextView) row(a, false).findViewById(R.id.text_cover)).getText().toString();
+    }
+
+    /** A first detail without outfit labels shows no outfits (issue 18, slip 7). */
+    @Test
+    public void firstDetailWithoutOutfitLabels() throws IOException {
+        ProductDetailActivity a = start(ProductDetailActivity.class,
+                new Intent(CTApplication.getInstance(), ProductDetailActivity.class).putExtra("id", "100"));
+        settle(); // no product 100: the screen has shown nothing yet
+        a.refreshData(detail("104", "[]"), "default");
+        assertEquals(a.getString(R.string.clothes, 0), cover(a));
+    }
+
+    /** An outfit label without a number counts none (issue 18, slip 20). */
+    @Test
+    public void outfitLabelWithoutNumber() throws IOException {
+        ProductDetailActivity a = open("104", "Tokyo City Lights");
+        a.refreshData(detail("104", "[{\"name\": \"clothing_m\", \"text\": \"1 suit\"}, {\"name\": \"clothing_f\", \"text\": \"Kimono\"}]"), "default");
+        assertEquals(a.getString(R.string.clothes, 1), cover(a));
+    }
 }
