@@ -280,6 +280,11 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     protected void refreshData(String data) throws IOException {
         Logger.d("data " + data);
         filterItemModelList = mObjectMapper.readValue(data, new TypeReference<List<FilterItemModel>>() {});
+        // An empty answer has nothing to filter by, so it shows the error state like a failed load.
+        if (filterItemModelList.isEmpty()) {
+            loadFailure();
+            return;
+        }
         // Exactly two items means both regions are offered; any other size uses only the first
         // item and hides the other region's layout.
         if (filterItemModelList.size() == 2) {

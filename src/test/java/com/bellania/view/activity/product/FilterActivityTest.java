@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import com.bellania.AppTestBase;
 import com.bellania.CTApplication;
 import com.bellania.R;
+import com.bellania.view.widget.MultiStateView;
+
+import java.io.IOException;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -42,5 +45,14 @@ public class FilterActivityTest extends AppTestBase {
         assertEquals("3 days", result.getStringExtra("fatalism"));
         assertEquals("0-3000", result.getStringExtra("price"));
         assertNull(result.getStringExtra("nation"));
+    }
+
+    /** An empty answer shows the error state (issue 18, slip 6). */
+    @Test
+    public void emptyAnswerShowsError() throws IOException {
+        FilterActivity filter = start(FilterActivity.class,
+                new Intent(CTApplication.getInstance(), FilterActivity.class).putExtra("id", "11"));
+        filter.refreshData("[]");
+        assertEquals(1, ((MultiStateView) filter.findViewById(R.id.multiStateView)).getViewState());
     }
 }
