@@ -61,7 +61,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
     private MultiStateView mMultiStateView;
     /**
      * One map is reused by every list request. A key put once stays in later requests until it is
-     * overwritten.
+     * overwritten; only "nation" is removed when a filter has none.
      */
     private Map<String, String> params;
 
@@ -148,6 +148,8 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
 
             if (!StringUtils.isEmpty(nation))
                 params.put("nation", nation);
+            else
+                params.remove("nation");
         }
         super.request(request_url, params);
     }
@@ -203,7 +205,8 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
 
     @Override
     protected void refreshData(String data, String requestFlag) throws IOException {
-        if (!StringUtils.isEmpty(data)) {
+        // onDestroy nulls mList, so a reply arriving after destroy changes nothing.
+        if (!StringUtils.isEmpty(data) && mList != null) {
             if (requestFlag.equals(REQUEST_TOP_FLAG)) {
                 // The list request goes out before parsing, so it is still sent if the slider JSON
                 // fails to parse and throws.
@@ -222,6 +225,7 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
                 // and state unchanged.
                 if (page == 1) {
                     mList.clear();
+                    mAdapter.notifyDataSetChanged();
 
                     // empty state
                     if (mList.size() == 0)
@@ -241,8 +245,8 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     protected void loadFailure() {
         // The error state is shown only when nothing is loaded. A failed later page keeps the rows
-        // already shown.
-        if (mList.size() == 0) {
+        // already shown, and a failure after destroy (mList null) changes nothing.
+        if (mList != null && mList.size() == 0) {
             // error state
             mMultiStateView.setViewState(1);
         }
@@ -273,7 +277,9 @@ public class ProductListActivity extends BaseActivity implements SwipeRefreshLay
     AdapterView.OnItemClickListener mItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            // position 0 is the slider header
+            // position 0 is the slider header, which holds no product
+            if (i == 0)
+                return;
             startActivity(new Intent(mContext, ProductDetailActivity.class)
                     .putExtra("id", mList.get(i - 1).getProductId()));
         }

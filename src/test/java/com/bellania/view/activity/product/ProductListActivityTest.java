@@ -1,6 +1,7 @@
 package com.bellania.view.activity.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,11 +18,14 @@ import com.bellania.model.ProductListItemModel;
 import com.bellania.view.widget.flowlayout.TagFlowLayout;
 import com.bellania.view.widget.swiperefreshlayout.SwipeRefreshLayoutDirection;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ProductListActivityTest extends AppTestBase {
@@ -38,7 +42,7 @@ public class ProductListActivityTest extends AppTestBase {
         return ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().findItem(id);
     }
 
-    /** Job 9: slider and paged list, then a filter from FilterActivity replaces the rows (slip 6). */
+    /** Job 9: slider and paged list (the header row opens nothing, issue 18 slip 8), then a filter from FilterActivity replaces the rows (slip 6). */
     @Test
     public void pagedListThenFilterReplacesRows() {
         ProductListActivity activity = start(ProductListActivity.class);
@@ -50,6 +54,8 @@ public class ProductListActivityTest extends AppTestBase {
         assertEquals(3, slider.getAdapter().getCount());
         slider.getChildAt(0).performClick();
         assertEquals("101", nextStarted(activity).getStringExtra("id"));
+        list.performItemClick(null, 0, 0);
+        assertNull(nextStarted(activity));
 
         activity.onRefresh(SwipeRefreshLayoutDirection.BOTTOM);
         waitFor(() -> rows(list).size() == 6);
@@ -72,5 +78,31 @@ public class ProductListActivityTest extends AppTestBase {
         shadowOf(activity).receiveResult(forResult.intent, 1, shadowOf(filter).getResultIntent());
         waitFor(() -> rows(list).size() != 6);
         assertEquals(Arrays.asList("105", "106"), rows(list));
+    }
+
+    static void filtered(ProductListActivity activity, Intent result) {
+        activity.onOptionsItemSelected(menuItem(activity, R.id.action_filter));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, result);
+    }
+
+    /** A filter without a nation drops the nation of the filter before (issue 18, slip 32). */
+    @Test
+    public void filterWithoutNationDropsOldNation() {
+        ProductListActivity activity = start(ProductListActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        waitFor(() -> rows(list).size() == 5);
+        filtered(activity, new Intent().putExtra("fatalism", "5 days").putExtra("price", "3000-6000").putExtra("nation", "G"));
+        waitFor(() -> rows(list).equals(Arrays.asList("102")));
+        filtered(activity, new Intent().putExtra("fatalism", "7 days").putExtra("price", "10000-"));
+        waitFor(() -> rows(list).equals(Arrays.asList("105", "106")));
+    }
+
+    /** A reply or failure that arrives after the screen closed changes nothing (issue 18, slip 36). */
+    @Test
+    public void repliesAfterCloseIgnored() throws IOException {
+        ActivityController<ProductListActivity> controller = Robolectric.buildActivity(ProductListActivity.class).setup();
+        controller.pause().stop().destroy();
+        controller.get().loadFailure();
+        controller.get().refreshData(call("search/designation_area", "page", "1").toString(), "list");
     }
 }
