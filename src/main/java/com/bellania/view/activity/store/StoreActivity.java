@@ -138,7 +138,9 @@ public class StoreActivity extends BaseActivity implements SwipeRefreshLayout.On
 			// ProductDetailActivity opened this screen for result and reloads from "productId".
 			Intent intent =new Intent();
 			// The list has one header view at position 0, so adapter item n arrives as position n
-			// + 1.
+			// + 1. A tap on the header picks no product.
+			if (position == 0)
+				return;
 			intent.putExtra("productId",mList.get(position - 1).getProductId());
 			setResult(RESULT_OK, intent);
 			finish();
@@ -164,18 +166,23 @@ public class StoreActivity extends BaseActivity implements SwipeRefreshLayout.On
 	@Override
 	public void onRefresh(SwipeRefreshLayoutDirection direction) {
 		setShowLoadingDialog(false);
-		// A pull from the top resets all three sort arrows to ascending, because the reload below
-		// always sorts by time ascending.
+		// A pull from the top resets all three sort arrows and tags to ascending, because it
+		// reloads by time ascending. A pull from the bottom keeps the sort of the last request.
 		if(direction.toString().equalsIgnoreCase("TOP")){
 			currentPage = 1;
 			DrawableUtils.setDrawableRight(btnNew, R.mipmap.arrow_up);
 			DrawableUtils.setDrawableRight(btnHot, R.mipmap.arrow_up);
 			DrawableUtils.setDrawableRight(btnPrice, R.mipmap.arrow_up);
+			btnNew.setTag(SORT_ASC);
+			btnHot.setTag(SORT_ASC);
+			btnPrice.setTag(SORT_ASC);
+			params.put("sequence", SORT_CATEGORY_TIME);
+			params.put("order", SORT_ASC);
 		}else if(direction.toString().equalsIgnoreCase("BOTTOM")){
 			currentPage++;
 		}
 		page = currentPage;
-		initData("time","0",false);
+		initData(params.get("sequence"),params.get("order"),false);
 	}
 	private void initSlider(final ArrayList<String> recommendList) {
 		mCustomSliderView.setImagesUrl(recommendList,

@@ -1,6 +1,7 @@
 package com.bellania.view.activity.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,7 @@ public class StoreActivityTest extends AppTestBase {
         return shadowOf(view.getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
-    /** Job 10: sorts toggle desc/asc; pull-up adds the empty page 2 (slip 2); a tap returns the product. */
+    /** Job 10: sorts toggle desc/asc; pull-up adds the empty page 2 (slip 2); the header row picks nothing (issue 18, slip 33), a tap returns the product. */
     @Test
     public void sortPageAndPick() {
         StoreActivity store = start(StoreActivity.class,
@@ -63,6 +64,8 @@ public class StoreActivityTest extends AppTestBase {
         waitFor(() -> rows(list).equals(Arrays.asList("105", "101", "102")));
         assertEquals(R.mipmap.arrow_up, arrow(list, R.id.btn_hot));
 
+        list.performItemClick(null, 0, 0);
+        assertFalse(store.isFinishing());
         list.performItemClick(null, 2, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
         assertEquals("101", shadowOf(store).getResultIntent().getStringExtra("productId"));
