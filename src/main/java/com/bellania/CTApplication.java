@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -66,6 +67,18 @@ public class CTApplication extends Application {
         // read instance.
         instance = this;
         activities = new ArrayList<>();
+        // A destroyed activity leaves the list, so it is neither kept alive nor current.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {
+                activities.removeAll(Collections.singleton(activity));
+            }
+        });
         // Fresco has to be initialized before any drawee view is inflated; the pipeline config is
         // built once and reused.
         Fresco.initialize(this, FrescoConfig.getImagePipelineConfig(this));
@@ -113,7 +126,8 @@ public class CTApplication extends Application {
     }
 
     /**
-     * Activities are appended in order, so the last one counts as current; null is ignored.
+     * Activities are appended in order, so the last one counts as current; null is ignored. Each
+     * leaves the list when it is destroyed.
      */
     public void addActivity(Activity activity) {
         if (activity != null) {
@@ -159,6 +173,8 @@ public class CTApplication extends Application {
      */
     public void requestLocation(String action) {
         this.actionName = action;
+        // stopLocation destroys the proxy after each answer: a later request takes a new one.
+        if (mLocationManagerProxy == null) initAmapLocation();
         mLocationManagerProxy.requestLocationData("lbs", 60 * 1000, 15,
                 locationListener);
     }
@@ -167,8 +183,11 @@ public class CTApplication extends Application {
      * 销毁定位
      */
     public void stopLocation() {
-        mLocationManagerProxy.removeUpdates(locationListener);
-        mLocationManagerProxy.destroy();
+        if (mLocationManagerProxy != null) {
+            mLocationManagerProxy.removeUpdates(locationListener);
+            mLocationManagerProxy.destroy();
+            mLocationManagerProxy = null;
+        }
     }
 
     /**
@@ -262,6 +281,9 @@ public class CTApplication extends Application {
 
     private void initCache() {
         File f = new File(Constants.ROOT_DATA_CACHE_PATH);
+        // Where that folder can't be made (external storage not writable), the app's own cache
+        // folder holds the objects.
+        if (!f.isDirectory() && !f.mkdirs()) f = new File(getCacheDir(), "data");
         try {
             // A 10 * 1024 * 1024 = 10 MB object cache, version 1. On IOException the error is only
             // printed and cacheManager stays null.

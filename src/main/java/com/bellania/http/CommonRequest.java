@@ -23,8 +23,6 @@ import org.json.JSONObject;
  */
 public class CommonRequest {
 
-    private static MaterialDialog materialDialog;
-
     public static void request(final Context context, String url, Map<String, String> params, boolean showDialog,
                                final ResponeHandler responeHandler) {
         request(context, url, params, R.string.loading, showDialog, responeHandler);
@@ -36,14 +34,13 @@ public class CommonRequest {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtils.showToast(R.string.network_error);
         } else {
-            if (showDialog) {
-                materialDialog = new MaterialDialog.Builder(context)
+            // Each request keeps its own dialog, so requests that overlap dismiss their own.
+            final MaterialDialog materialDialog = !showDialog ? null : new MaterialDialog.Builder(context)
                         .content(id == 0 ? R.string.loading : id)
                         .contentGravity(GravityEnum.START)
                         .progressIndeterminateStyle(false)
                         .progress(true, 100)
                         .build();
-            }
             CommonHttpClient.post(context, url, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onStart() {
@@ -93,7 +90,7 @@ public class CommonRequest {
     public static void upload(final Context context, String url, Map<String, String> params, File[] files, int string,
                               final FileResponseHandle responeHandler) {
         Logger.d("url : " + url + ", params : " + params + ", files : " + files);
-        materialDialog = new MaterialDialog.Builder(context)
+        final MaterialDialog materialDialog = new MaterialDialog.Builder(context)
                 .content(string == 0 ? R.string.uploading : string)
                 .contentGravity(GravityEnum.START)
                 .progressIndeterminateStyle(false)

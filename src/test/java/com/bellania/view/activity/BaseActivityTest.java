@@ -1,9 +1,16 @@
 package com.bellania.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import com.bellania.AppTestBase;
+import com.bellania.CTApplication;
 import com.bellania.R;
 import com.bellania.encrypt.MD5;
 import com.bellania.http.CommonHttpClient;
@@ -18,6 +25,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class BaseActivityTest extends AppTestBase {
@@ -98,5 +108,34 @@ public class BaseActivityTest extends AppTestBase {
         } finally {
             field.set(null, client);
         }
+    }
+
+    /** Rules: a request made while another's dialog shows keeps its own dialog; once both end, no dialog stays on screen. */
+    @Test
+    public void overlappingRequestsLeaveNoDialog() throws InterruptedException {
+        Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
+        probe.ask("users/find_password", "tel", "13800138000", "password", MD5.encrypt("654321"), "flag", "first");
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 15000; main.isIdle() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(1);
+        }
+        main.runOneTask();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        probe.ask("users/find_password", "tel", "13800138000", "password", MD5.encrypt("654321"), "flag", "second");
+        assertEquals(List.of("flag first SUCCESS", "flag second SUCCESS"), reply(probe, 2));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** Rules: a screen that is destroyed is no longer the application's current activity. */
+    @Test
+    public void destroyedScreenIsNotCurrent() {
+        Probe first = Robolectric.buildActivity(Probe.class).setup().get();
+        ActivityController<Probe> second = Robolectric.buildActivity(Probe.class).setup();
+        assertSame(second.get(), CTApplication.getInstance().getCurrentActivity());
+        second.pause().stop().destroy();
+        assertSame(first, CTApplication.getInstance().getCurrentActivity());
     }
 }
