@@ -85,8 +85,8 @@ public class TicketFragmentAdapter extends BaseAdapter {
         TextView tvBackArrivePlace = ViewHolder.get(convertView, R.id.text_flight_back_arrive_place);
 
         tvName.setText(mList.get(position).getAirlineName());
-        tvGoNum.setText(mList.get(position).getComeBackAircrafts().getFlightNumber());
-        tvBackNum.setText(mList.get(position).getOutsetAircrafts().getFlightNumber());
+        tvGoNum.setText(mList.get(position).getOutsetAircrafts().getFlightNumber());
+        tvBackNum.setText(mList.get(position).getComeBackAircrafts().getFlightNumber());
 
         // The first and last characters of the formatted price drop to 60%. Seven characters give
         // spans on [0,1) and [6,7). An empty string would make both ranges invalid.
@@ -99,21 +99,21 @@ public class TicketFragmentAdapter extends BaseAdapter {
         // elsewhere.
         ImageLoader.display(img, mList.get(position).getAirlineUrl(), 80, 80);
 
-        tvGoName.setText(mList.get(position).getComeBackAircrafts().getAircraftName());
-        tvGoTakeOffTime.setText(mList.get(position).getComeBackAircrafts().getOutsetTime());
-        tvGoTakeOffPlace.setText(mList.get(position).getComeBackAircrafts().getOutset());
-        tvGoType.setText(mList.get(position).getComeBackAircrafts().getAircraftType());
-        tvGoTime.setText(TimeUtils.timeBetween(mList.get(position).getComeBackAircrafts().getDate()));
-        tvGoArriveTime.setText(mList.get(position).getComeBackAircrafts().getDestinationTime());
-        tvGoArrivePlace.setText(mList.get(position).getComeBackAircrafts().getDestination());
+        tvGoName.setText(mList.get(position).getOutsetAircrafts().getAircraftName());
+        tvGoTakeOffTime.setText(mList.get(position).getOutsetAircrafts().getOutsetTime());
+        tvGoTakeOffPlace.setText(mList.get(position).getOutsetAircrafts().getOutset());
+        tvGoType.setText(mList.get(position).getOutsetAircrafts().getAircraftType());
+        tvGoTime.setText(TimeUtils.timeBetween(mList.get(position).getOutsetAircrafts().getDate()));
+        tvGoArriveTime.setText(mList.get(position).getOutsetAircrafts().getDestinationTime());
+        tvGoArrivePlace.setText(mList.get(position).getOutsetAircrafts().getDestination());
 
-        tvBackName.setText(mList.get(position).getOutsetAircrafts().getAircraftName());
-        tvBackTakeOffTime.setText(mList.get(position).getOutsetAircrafts().getOutsetTime());
-        tvBackTakeOffPlace.setText(mList.get(position).getOutsetAircrafts().getOutset());
-        tvBackType.setText(mList.get(position).getOutsetAircrafts().getAircraftType());
-        tvBackTime.setText(TimeUtils.timeBetween(mList.get(position).getOutsetAircrafts().getDate()));
-        tvBackArriveTime.setText(mList.get(position).getOutsetAircrafts().getDestinationTime());
-        tvBackArrivePlace.setText(mList.get(position).getOutsetAircrafts().getDestination());
+        tvBackName.setText(mList.get(position).getComeBackAircrafts().getAircraftName());
+        tvBackTakeOffTime.setText(mList.get(position).getComeBackAircrafts().getOutsetTime());
+        tvBackTakeOffPlace.setText(mList.get(position).getComeBackAircrafts().getOutset());
+        tvBackType.setText(mList.get(position).getComeBackAircrafts().getAircraftType());
+        tvBackTime.setText(TimeUtils.timeBetween(mList.get(position).getComeBackAircrafts().getDate()));
+        tvBackArriveTime.setText(mList.get(position).getComeBackAircrafts().getDestinationTime());
+        tvBackArrivePlace.setText(mList.get(position).getComeBackAircrafts().getDestination());
 
         /** 条目点击不做处理 */
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -49,8 +49,9 @@ public class TourDetailAdapter extends BaseAdapter {
        TextView tViewMeal=ViewHolder.get(view,R.id.text_eat);
        NineGridlayout nineGridlayout=ViewHolder.get(view,R.id.nine_layout);
        // dayConvert returns a string resource id, so this sets text from resources, not the number
-       // itself.
-       tViewDay.setText(dayConvert(mList.get(i).getDay()));
+       // itself; a day without a label (0 from dayConvert) shows its number.
+       int day = dayConvert(mList.get(i).getDay());
+       tViewDay.setText(day != 0 ? mContext.getString(day) : String.valueOf(mList.get(i).getDay()));
        tViewTitle.setText(mList.get(i).getStrokeTitle());
        tViewMeal.setText(mList.get(i).getMeal());
        nineGridlayout.setImagesData(mList.get(i).getStrokeUrlList());

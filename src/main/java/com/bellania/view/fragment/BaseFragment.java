@@ -82,7 +82,7 @@ public class BaseFragment extends Fragment {
 						// 数据处理
 						try {
 							// A missing "data" key throws and is caught below, so neither
-							// refreshData runs.
+							// refreshData runs and loadFailure does.
 							String data = responseData.getString("data");
 
 							BaseModel baseModel = mObjectMapper.readValue(""
@@ -116,6 +116,8 @@ public class BaseFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// A reply that can't be read is a failure to the screen.
+							loadFailure();
 						}
 					}
 

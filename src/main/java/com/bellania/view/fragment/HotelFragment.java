@@ -77,18 +77,23 @@ public class HotelFragment extends BaseFragment implements
 
 	public HotelFragment(String productId) {
 		this.productId = productId;
+		// Kept in the arguments too, which the system hands back to a fragment it rebuilds.
+		Bundle args = new Bundle();
+		args.putString("productId", productId);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) productId = getArguments().getString("productId");
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// The root view is kept across view recreation, but the list and adapter are rebuilt, so
-		// mList starts empty on each call.
+		// mList starts empty, from page 1, on each call.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_hotel, container,
 					false);
@@ -103,6 +108,7 @@ public class HotelFragment extends BaseFragment implements
 				mOnClickListener);
 		mCustomListView.setOnItemClickListener(mOnItemClickListener);
 		mList = new ArrayList<HotelItemModel>();
+		page = 1;
 		mAdapter = new HolteFragmentAdapter(getActivity(), mList);
 		mCustomListView.setAdapter(mAdapter);
 
@@ -190,8 +196,8 @@ public class HotelFragment extends BaseFragment implements
 	@Override
 	protected void refreshData(final String data) throws IOException {
 		Logger.d("data " + data);
-		// Empty data leaves both the list and the view state unchanged.
-		if (!StringUtils.isEmpty(data)) {
+		// Empty data, or a reply after onDestroy cleared mList, leaves the list and view state unchanged.
+		if (mList != null && !StringUtils.isEmpty(data)) {
 			List<HotelItemModel> models = mObjectMapper.readValue(data,
 					new TypeReference<List<HotelItemModel>>() {
 					});
@@ -215,7 +221,7 @@ public class HotelFragment extends BaseFragment implements
 	@Override
 	protected void loadFailure() {
 		// Error state only when nothing is shown; rows already loaded stay on a failed page.
-		if (mList.size() == 0) {
+		if (mList != null && mList.size() == 0) {
 			mMultiStateView.setViewState(1);
 		}
 	}

@@ -34,8 +34,8 @@ import java.util.Map;
 import org.codehaus.jackson.type.TypeReference;
 
 /**
- * orderStatus travels only through the constructor, so a fragment the system rebuilds through the
- * empty constructor sends status 0 with its requests.
+ * orderStatus is given to the constructor and kept in the arguments, which the system hands back to
+ * a fragment it rebuilds through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class OrderListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -58,11 +58,15 @@ public class OrderListFragment extends BaseFragment implements SwipeRefreshLayou
 
     public OrderListFragment(int orderStatus) {
         this.orderStatus = orderStatus;
+        Bundle args = new Bundle();
+        args.putInt("orderStatus", orderStatus);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) orderStatus = getArguments().getInt("orderStatus");
     }
 
     @Override

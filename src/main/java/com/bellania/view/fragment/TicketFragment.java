@@ -33,8 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * productId arrives only through the constructor, so a fragment rebuilt through the empty
- * constructor sends a null id.
+ * productId is given to the constructor and kept in the arguments, which the system hands back to a
+ * fragment it rebuilds through the empty constructor.
  */
 @SuppressLint("ValidFragment")
 public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener {
@@ -60,11 +60,15 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     public TicketFragment(String productId) {
         this.productId = productId;
+        Bundle args = new Bundle();
+        args.putString("productId", productId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) productId = getArguments().getString("productId");
     }
 
     @Override
@@ -82,7 +86,9 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
         rootView.findViewById(R.id.btn_contact).setOnClickListener(mOnClickListener);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
+        // A rebuilt view starts with an empty list, so paging starts again at page 1.
         mList = new ArrayList<>();
+        page = 1;
         mAdapter = new TicketFragmentAdapter(getActivity(), mList);
         mCustomListView.setAdapter(mAdapter);
 
@@ -197,7 +203,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     protected void refreshData(String data) throws IOException {
         Logger.d("data " + data);
-        if (!StringUtils.isEmpty(data)) {
+        if (mList != null && !StringUtils.isEmpty(data)) {
             AirTicketModel airTicketModel = mObjectMapper.readValue(data, AirTicketModel.class);
             Logger.d("model:" + airTicketModel.toString());
             tvOutset.setText(airTicketModel.getOutset());
@@ -223,7 +229,7 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     protected void loadFailure() {
-        if (mList.size() == 0) {
+        if (mList != null && mList.size() == 0) {
             mMultiStateView.setViewState(1);
         }
     }
@@ -268,12 +274,15 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
         public void onReceive(Context context, Intent intent) {
             Logger.d("" + intent);
             if (intent.getAction().equalsIgnoreCase("location")) {
-                // address is taken from "current_city" only when "exist_address" is set. Otherwise
-                // a toast is shown and address keeps its last value. No load is started here.
+                // address is taken from "current_city" only when "exist_address" is set, and the
+                // list reloads from page 1 for it. Otherwise a toast is shown and address keeps its
+                // last value.
                 boolean exist_address = PreferencesUtils.getBoolean(getActivity(), "exist_address",
                         false);
                 if (exist_address) {
                     address = PreferencesUtils.getString(getActivity(), "current_city");
+                    page = 1;
+                    initData();
                 } else showToast(getString(R.string.city_error));
             }
         }
@@ -282,8 +291,8 @@ public class TicketFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters the receiver that onCreateView registered on the activity. Clearing mList
-        // afterwards means later callbacks that read it would hit null.
+        // Unregisters the receiver that onCreateView registered on the activity. Replies that
+        // arrive after mList is cleared find it null and change nothing.
         getActivity().unregisterReceiver(mBroadcastReceiver);
         mList = null;
     }

@@ -54,17 +54,23 @@ public class TourFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public TourFragment(String productId) {
         super();
         this.productId = productId;
+        // Kept in the arguments too, which the system hands back to a fragment it rebuilds.
+        Bundle args = new Bundle();
+        args.putString("productId", productId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) productId = getArguments().getString("productId");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across onCreateView calls. mList and the adapter are still
-        // recreated below, so earlier items are dropped until a restore or reload fills them.
+        // recreated below, so earlier items are dropped until a restore or reload fills them, from
+        // page 1 again.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.fragment_tour, container, false);
         }
@@ -78,6 +84,7 @@ public class TourFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mList = new ArrayList<TourItemModel>();
+        page = 1;
 
         mAdapter = new TourFragmentAdapter(getActivity(), mList);
 
@@ -166,12 +173,12 @@ public class TourFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     protected void refreshData(String data) throws IOException {
         Logger.d("data " + data);
-        if (!StringUtils.isEmpty(data)) {
+        if (mList != null && !StringUtils.isEmpty(data)) {
             List<TourItemModel> tourItemModel = mObjectMapper.readValue(data, new TypeReference<List<TourItemModel>>() {
             });
             // Page 1 replaces the list and shows the empty state. That state is switched to
             // content only if the response has items, so an empty later page leaves the list
-            // unchanged. A blank response changes nothing.
+            // unchanged. A blank response, or one after onDestroy cleared mList, changes nothing.
             if (page == 1) {
                 mList.clear();
                 if (mList.size() == 0) {
@@ -190,7 +197,7 @@ public class TourFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     protected void loadFailure() {
         // A failed reload or next page keeps the items already shown and only shows the error
         // state when nothing is loaded.
-        if (mList.size() == 0) {
+        if (mList != null && mList.size() == 0) {
             mMultiStateView.setViewState(1);
         }
     }

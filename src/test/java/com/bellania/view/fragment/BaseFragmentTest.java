@@ -7,6 +7,9 @@ import android.support.v4.app.FragmentActivity;
 
 import com.bellania.AppTestBase;
 import com.bellania.encrypt.MD5;
+import com.bellania.model.UserModel;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,22 +38,37 @@ public class BaseFragmentTest extends AppTestBase {
             return out;
         }
 
-        @Override protected void refreshData(String data) {
+        @Override protected void refreshData(String data) throws IOException {
             calls.add("data " + data);
         }
 
         @Override protected void refreshData(String data, String status) {
             calls.add("flag " + status + " " + data);
         }
+
+        @Override protected void loadFailure() {
+            calls.add("failure");
+        }
+    }
+
+    /** Reads the reply as a user, as screens read theirs into models. */
+    public static class UserProbe extends Probe {
+        @Override protected void refreshData(String data) throws IOException {
+            calls.add("user " + mObjectMapper.readValue(data, UserModel.class).getUserName());
+        }
+    }
+
+    private static <T extends Probe> T add(T probe) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(probe, "probe").commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return probe;
     }
 
     /** Rules: a flag picks refreshData(data, status), none refreshData(data); null data becomes the msg, which an error also toasts. */
     @Test
     public void replyGoesToHookByFlagWithMsgForNullData() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Probe probe = new Probe();
-        host.getSupportFragmentManager().beginTransaction().add(probe, "probe").commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        Probe probe = add(new Probe());
 
         assertEquals(List.of("flag reset SUCCESS"), probe.ask("users/find_password",
                 "tel", "13800138000", "password", MD5.encrypt("654321"), "flag", "reset"));
@@ -59,5 +77,14 @@ public class BaseFragmentTest extends AppTestBase {
         assertEquals(List.of("data Wrong phone number or password"), probe.ask("users/login",
                 "user", "13800138000", "password", MD5.encrypt("123456")));
         assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Rules: a reply the screen can't read (an error message where its model is due) reaches loadFailure. */
+    @Test
+    public void unreadableReplyReachesLoadFailure() {
+        UserProbe probe = add(new UserProbe());
+        probe.ask("users/find_password", "tel", "13800138000", "password", MD5.encrypt("654321"), "flag", "reset");
+        assertEquals(List.of("user Alice"), probe.ask("users/login", "user", "13800138000", "password", MD5.encrypt("654321")));
+        assertEquals(List.of("failure"), probe.ask("users/login", "user", "13800138000", "password", MD5.encrypt("123456")));
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bellania.AppTestBase;
 import com.bellania.CTApplication;
 import com.bellania.R;
+import com.bellania.http.CommonHttpClient;
+import com.bellania.model.TourStrokeModel;
 import com.bellania.utils.PreferencesUtils;
 import com.bellania.view.activity.common.ReserveActivity;
 import com.bellania.view.activity.hotel.FillOrdersActivity;
@@ -24,28 +28,52 @@ import com.bellania.view.activity.hotel.FillOrdersActivityTest;
 import com.bellania.view.activity.hotel.HotelDetailActivity;
 import com.bellania.view.activity.hotel.HotelFacilitiesActivity;
 import com.bellania.view.activity.tour.TourDetailActivity;
+import com.bellania.view.adapter.TourDetailAdapter;
 import com.bellania.view.fragment.HotelFragment;
 import com.bellania.view.fragment.TicketFragment;
 import com.bellania.view.fragment.TourFragment;
 
+import com.loopj.android.http.AsyncHttpClient;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SupportingServiceActivityTest extends AppTestBase {
 
+    static ActivityController<SupportingServiceActivity> build(int category) {
+        return Robolectric.buildActivity(SupportingServiceActivity.class, new Intent(CTApplication.getInstance(), SupportingServiceActivity.class)
+                .putExtra("category", category).putExtra("productId", "101")).setup();
+    }
+
     static SupportingServiceActivity open(int category) {
-        return start(SupportingServiceActivity.class, new Intent(CTApplication.getInstance(), SupportingServiceActivity.class)
-                .putExtra("category", category).putExtra("productId", "101"));
+        return build(category).get();
+    }
+
+    static Fragment fragment(SupportingServiceActivity a, Class<?> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError(type);
     }
 
     static View tab(SupportingServiceActivity a, Class<?> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(type);
+        return fragment(a, type).getView();
+    }
+
+    static final Class<?>[] TABS = {HotelFragment.class, TicketFragment.class, TourFragment.class};
+
+    static void pickCity(View tab, int index) {
+        tab.findViewById(R.id.tv_outset).performClick();
+        ListView cities = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
+        cities.performItemClick(cities.getAdapter().getView(index, null, cities), index, index);
     }
 
     static ListView rows(View tab, int count) {
@@ -114,12 +142,15 @@ public class SupportingServiceActivityTest extends AppTestBase {
         pull(swipe, -400);
         refreshed(tab);
         assertEquals(2, flights.getAdapter().getCount());
-        tab.findViewById(R.id.tv_outset).performClick();
-        ListView cities = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-        cities.performItemClick(cities.getAdapter().getView(2, null, cities), 2, 2);
+        pickCity(tab, 2);
         rows(tab, 1);
         assertEquals("Guangzhou", ((TextView) tab.findViewById(R.id.tv_outset)).getText().toString());
         assertTrue(texts(flights).contains("CZ3101"));
+        // The row's outbound block shows the flight out of Guangzhou, its return block the one back.
+        View row = flights.getAdapter().getView(0, null, flights);
+        assertEquals("CZ3101", ((TextView) row.findViewById(R.id.text_flight_go_number)).getText().toString());
+        assertEquals("Guangzhou", ((TextView) row.findViewById(R.id.text_flight_go_takeoff_place)).getText().toString());
+        assertEquals("CZ3102", ((TextView) row.findViewById(R.id.text_flight_back_number)).getText().toString());
     }
 
     /** Job 21: a location fix fills current_city; the flight list then departs from that city, its suffix dropped. */
@@ -129,14 +160,94 @@ public class SupportingServiceActivityTest extends AppTestBase {
         try {
             SupportingServiceActivity a = open(1);
             View tab = tab(a, TicketFragment.class);
-            rows(tab, 2);
             waitFor(() -> ("Shanghai" + a.getString(R.string.city)).equals(PreferencesUtils.getString(a, "current_city")));
-            pull(tab.findViewById(R.id.swipeRefreshLayout), 400);
             ListView flights = rows(tab, 1);
             assertEquals("Shanghai", ((TextView) tab.findViewById(R.id.tv_outset)).getText().toString());
             assertTrue(texts(flights).contains("MU5101"));
+            pull(tab.findViewById(R.id.swipeRefreshLayout), 400);
+            refreshed(tab);
+            assertEquals(1, rows(tab, 1).getCount());
+            assertEquals("Shanghai", ((TextView) tab.findViewById(R.id.tv_outset)).getText().toString());
         } finally {
             System.clearProperty("bellania.location.city");
         }
+    }
+
+    /** Job 12: after the system rebuilds the screen (a configuration change), each tab still lists the product's hotels, flights and tours. */
+    @Test
+    public void rebuiltTabsKeepTheProduct() {
+        ActivityController<SupportingServiceActivity> c = build(1);
+        rows(tab(c.get(), TicketFragment.class), 2);
+        SupportingServiceActivity a = c.recreate().get();
+        View ticket = tab(a, TicketFragment.class);
+        pickCity(ticket, 2);
+        assertTrue(texts(rows(ticket, 1)).contains("CZ3101"));
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        pager.setCurrentItem(0);
+        rows(tab(a, HotelFragment.class), 2);
+        pager.setCurrentItem(2);
+        rows(tab(a, TourFragment.class), 2);
+    }
+
+    /** Job 12: when the pager rebuilds a tab's view after a pull up for more, the tab lists its first page again. */
+    @Test
+    public void rebuiltTabViewListsFirstPage() {
+        for (int i = 0; i < TABS.length; i++) {
+            SupportingServiceActivity a = open(i);
+            View tab = tab(a, TABS[i]);
+            rows(tab, 2);
+            pull(tab.findViewById(R.id.swipeRefreshLayout), -1000);
+            settle();
+            pull(tab.findViewById(R.id.swipeRefreshLayout), -400);
+            refreshed(tab);
+            Fragment f = fragment(a, TABS[i]);
+            FragmentManager fm = a.getSupportFragmentManager();
+            fm.beginTransaction().detach(f).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(f).commit();
+            fm.executePendingTransactions();
+            rows(f.getView(), 2);
+        }
+    }
+
+    /** Job 12: leaving the screen while a tab's reload is under way, and the reload then failing, does not crash the app. */
+    @Test
+    public void leavingDuringFailingReloadDoesNotCrash() throws Exception {
+        Field field = CommonHttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Object client = field.get(null);
+        AsyncHttpClient silent = new AsyncHttpClient();
+        silent.setMaxRetriesAndTimeout(0, 0);
+        silent.setTimeout(1000);
+        try (ServerSocket mute = new ServerSocket(0)) {
+            silent.setProxy("127.0.0.1", mute.getLocalPort());
+            for (int i = 0; i < TABS.length; i++) {
+                ActivityController<SupportingServiceActivity> c = build(i);
+                View tab = tab(c.get(), TABS[i]);
+                rows(tab, 2);
+                field.set(null, silent);
+                ShadowToast.reset();
+                pull(tab.findViewById(R.id.swipeRefreshLayout), 400);
+                c.pause().stop().destroy();
+                waitFor(() -> c.get().getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+                settle();
+                field.set(null, client);
+            }
+        } finally {
+            field.set(null, client);
+        }
+    }
+
+    /** Job 12: a tour day past the seventh is shown by its number rather than crashing the itinerary. */
+    @Test
+    public void tourDayPastSeventhShown() {
+        TourStrokeModel day = new TourStrokeModel();
+        day.setDay(8);
+        day.setStrokeTitle("Back home");
+        day.setStrokeUrlList(new ArrayList<String>());
+        List<TourStrokeModel> days = new ArrayList<>();
+        days.add(day);
+        View row = new TourDetailAdapter(open(2), days).getView(0, null, null);
+        assertEquals("8", ((TextView) row.findViewById(R.id.text_day)).getText().toString());
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 public class OrderListActivityTest extends AppTestBase {
@@ -70,5 +71,16 @@ public class OrderListActivityTest extends AppTestBase {
         waitFor(() -> again.getCount() > 0);
         assertEquals(1, again.getCount());
         assertFalse(first.equals(((OrderModel) again.getItemAtPosition(0)).getOrderFormId()));
+    }
+
+    /** Job 15: after the system rebuilds the screen (a configuration change), the paid tab still lists the paid orders. */
+    @Test
+    public void rebuiltTabsKeepTheirStatus() {
+        loginSeededUser();
+        OrderListActivity a = Robolectric.buildActivity(OrderListActivity.class).setup().recreate().get();
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView paid = list(a, 1);
+        waitFor(() -> paid.getCount() == 1);
+        assertEquals("Forbidden City Photo Trip", ((OrderModel) paid.getItemAtPosition(0)).getName());
     }
 }
