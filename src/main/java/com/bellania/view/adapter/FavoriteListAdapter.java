@@ -85,10 +85,12 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         mTxtTitle.setText(mList.get(position).getTitle());
 
-        mTxtMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mTxtMarketPrice.getPaint().setFlags(mTxtMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         if (!StringUtils.isEmpty(mList.get(position).getShopName()))
             mTxtSubTitle.setText(mList.get(position).getShopName());
+        else
+            mTxtSubTitle.setText("");
 
         // The market price is shown as the bare number, without the price prefix.
         mTxtMarketPrice.setText(String.valueOf(mList.get(position).getMarketPrice()));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.bellania.model.FavoriteModel;
 import com.bellania.view.activity.hotel.HotelDetailActivity;
 import com.bellania.view.activity.product.ProductDetailActivity;
 import com.bellania.view.activity.tour.TourDetailActivity;
+import com.bellania.view.adapter.FavoriteListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,5 +101,23 @@ public class FavoriteListActivityTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == 2);
         delete(a, list, 1);
         assertEquals(Arrays.asList("Great Wall Heritage Tour"), titles(favourites(start(FavoriteListActivity.class), 1)));
+    }
+
+    /** Job 11: a row reused for a favourite without a shop name shows none, not the shop of the row before. */
+    @Test
+    public void reusedRowDropsShopName() {
+        FavoriteModel shop = new FavoriteModel();
+        shop.setTitle("Great Wall Heritage Tour");
+        shop.setShopName("Sunrise Travel");
+        shop.setFrontCoverUrl("images/p101.png");
+        FavoriteModel none = new FavoriteModel();
+        none.setTitle("Summer Palace Day Trip");
+        none.setShopName("");
+        none.setFrontCoverUrl("images/t402.png");
+        FavoriteListAdapter adapter = new FavoriteListAdapter(CTApplication.getInstance(), Arrays.asList(shop, none));
+        View row = adapter.getView(0, null, null);
+        assertEquals(Arrays.asList("Great Wall Heritage Tour", "Sunrise Travel"), texts(row).subList(0, 2));
+        adapter.getView(1, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.text_sub_title)).getText().toString());
     }
 }
