@@ -77,7 +77,7 @@ public class ImageLoader {
 
     public static void display(String url, ImageView iv, int screenWidth, int screenHeight, ImageView.ScaleType scaleType) {
         try {
-            if (!url.contains("file") && !url.contains("http")) {
+            if (!url.startsWith("file") && !url.startsWith("http")) {
                 url = UrlsConstants.BASE_IMAGE_URL + url;
             }
             if (mPicasso == null) {
