@@ -163,6 +163,24 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Puts client in the app's place (CommonHttpClient.client) and gives back the one it replaced. */
+    protected static Object setClient(Object client) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = com.bellania.http.CommonHttpClient.class.getDeclaredField("client");
+        field.setAccessible(true);
+        Object old = field.get(null);
+        field.set(null, client);
+        return old;
+    }
+
+    /** A client that sends every request through a proxy at this local port (closed or silent), with no retries. */
+    protected static com.loopj.android.http.AsyncHttpClient clientThrough(int port) {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setMaxRetriesAndTimeout(0, 0);
+        client.setTimeout(1000);
+        client.setProxy("127.0.0.1", port);
+        return client;
+    }
+
     /** The object cache on disk outlives each test's app: every test starts logged out. */
     @Before
     public void logOut() {

@@ -13,10 +13,7 @@ import com.bellania.AppTestBase;
 import com.bellania.CTApplication;
 import com.bellania.R;
 import com.bellania.encrypt.MD5;
-import com.bellania.http.CommonHttpClient;
-import com.loopj.android.http.AsyncHttpClient;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,15 +86,10 @@ public class BaseActivityTest extends AppTestBase {
     /** Rules: a server that can't be reached (no reply body) toasts the server error and reaches loadFailure, for a request and an upload. */
     @Test
     public void unreachableServerReachesLoadFailure() throws Exception {
-        Field field = CommonHttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Object client = field.get(null);
-        AsyncHttpClient refused = new AsyncHttpClient();
-        refused.setMaxRetriesAndTimeout(0, 0);
+        Object client;
         try (ServerSocket closed = new ServerSocket(0)) {
-            refused.setProxy("127.0.0.1", closed.getLocalPort());
+            client = setClient(clientThrough(closed.getLocalPort()));
         }
-        field.set(null, refused);
         try {
             Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
             probe.ask("users/login", "user", "13800138000", "password", MD5.encrypt("123456"));
@@ -106,7 +98,7 @@ public class BaseActivityTest extends AppTestBase {
             probe.upload("users/update_url", new HashMap<>(Map.of("userId", "1")), null);
             assertEquals(List.of("failure"), reply(probe, 1));
         } finally {
-            field.set(null, client);
+            setClient(client);
         }
     }
 

@@ -19,7 +19,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bellania.AppTestBase;
 import com.bellania.CTApplication;
 import com.bellania.R;
-import com.bellania.http.CommonHttpClient;
 import com.bellania.model.TourStrokeModel;
 import com.bellania.utils.PreferencesUtils;
 import com.bellania.view.activity.common.ReserveActivity;
@@ -35,7 +34,6 @@ import com.bellania.view.fragment.TourFragment;
 
 import com.loopj.android.http.AsyncHttpClient;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -213,28 +211,23 @@ public class SupportingServiceActivityTest extends AppTestBase {
     /** Job 12: leaving the screen while a tab's reload is under way, and the reload then failing, does not crash the app. */
     @Test
     public void leavingDuringFailingReloadDoesNotCrash() throws Exception {
-        Field field = CommonHttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Object client = field.get(null);
-        AsyncHttpClient silent = new AsyncHttpClient();
-        silent.setMaxRetriesAndTimeout(0, 0);
-        silent.setTimeout(1000);
         try (ServerSocket mute = new ServerSocket(0)) {
-            silent.setProxy("127.0.0.1", mute.getLocalPort());
+            AsyncHttpClient silent = clientThrough(mute.getLocalPort());
             for (int i = 0; i < TABS.length; i++) {
                 ActivityController<SupportingServiceActivity> c = build(i);
                 View tab = tab(c.get(), TABS[i]);
                 rows(tab, 2);
-                field.set(null, silent);
-                ShadowToast.reset();
-                pull(tab.findViewById(R.id.swipeRefreshLayout), 400);
-                c.pause().stop().destroy();
-                waitFor(() -> c.get().getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
-                settle();
-                field.set(null, client);
+                Object client = setClient(silent);
+                try {
+                    ShadowToast.reset();
+                    pull(tab.findViewById(R.id.swipeRefreshLayout), 400);
+                    c.pause().stop().destroy();
+                    waitFor(() -> c.get().getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+                    settle();
+                } finally {
+                    setClient(client);
+                }
             }
-        } finally {
-            field.set(null, client);
         }
     }
 

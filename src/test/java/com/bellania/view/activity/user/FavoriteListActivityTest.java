@@ -12,15 +12,12 @@ import android.widget.TextView;
 import com.bellania.AppTestBase;
 import com.bellania.CTApplication;
 import com.bellania.R;
-import com.bellania.http.CommonHttpClient;
 import com.bellania.model.FavoriteModel;
 import com.bellania.view.activity.hotel.HotelDetailActivity;
 import com.bellania.view.activity.product.ProductDetailActivity;
 import com.bellania.view.activity.tour.TourDetailActivity;
 import com.bellania.view.adapter.FavoriteListAdapter;
-import com.loopj.android.http.AsyncHttpClient;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,15 +115,10 @@ public class FavoriteListActivityTest extends AppTestBase {
         FavoriteListActivity a = start(FavoriteListActivity.class);
         ListView list = favourites(a, 5);
         View swipe = a.findViewById(R.id.swipeRefreshLayout);
-        Field field = CommonHttpClient.class.getDeclaredField("client");
-        field.setAccessible(true);
-        Object client = field.get(null);
-        AsyncHttpClient refused = new AsyncHttpClient();
-        refused.setMaxRetriesAndTimeout(0, 0);
+        Object client;
         try (ServerSocket closed = new ServerSocket(0)) {
-            refused.setProxy("127.0.0.1", closed.getLocalPort());
+            client = setClient(clientThrough(closed.getLocalPort()));
         }
-        field.set(null, refused);
         try {
             list.setSelection(4);
             settle();
@@ -134,7 +126,7 @@ public class FavoriteListActivityTest extends AppTestBase {
             waitFor(() -> a.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
             settle();
         } finally {
-            field.set(null, client);
+            setClient(client);
         }
         pull(swipe, -400);
         waitFor(() -> list.getAdapter().getCount() == 6);
