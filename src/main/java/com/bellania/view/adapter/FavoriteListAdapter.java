@@ -85,7 +85,7 @@ public class FavoriteListAdapter extends BaseAdapter {
 
         mTxtTitle.setText(mList.get(position).getTitle());
 
-        mTxtMarketPrice.getPaint().setFlags(mTxtMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        mTxtMarketPrice.setPaintFlags(mTxtMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         if (!StringUtils.isEmpty(mList.get(position).getShopName()))
             mTxtSubTitle.setText(mList.get(position).getShopName());

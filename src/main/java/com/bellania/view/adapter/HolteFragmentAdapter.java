@@ -80,7 +80,7 @@ public class HolteFragmentAdapter extends BaseAdapter {
         mTxtPrice.setText(priceSb);
 
         // Strike-through is set on every bind, so a reused row always keeps it.
-        mTxtOriginalPrice.getPaint().setFlags(mTxtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        mTxtOriginalPrice.setPaintFlags(mTxtOriginalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         return convertView;
     }

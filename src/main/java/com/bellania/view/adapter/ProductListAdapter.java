@@ -64,7 +64,7 @@ public class ProductListAdapter extends BaseAdapter {
         TextView mTxtMarketPrice = ViewHolder.get(convertView, R.id.text_market_price);
 
         // Strike-through is set on every bind, so reused rows keep it.
-        mTxtMarketPrice.getPaint().setFlags(mTxtMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        mTxtMarketPrice.setPaintFlags(mTxtMarketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         /** spannable改变价格字体 */
         SpannableString priceSb = new SpannableString(mContext.getString(R.string.price_prefix, mList.get(position).getPrice()));

@@ -78,7 +78,7 @@ public class TourFragmentAdapter extends BaseAdapter {
 		// gives 1080x640.
 		ImageLoader.display(img,mList.get(position).getTourismPhotoUrl(),R.color.gray_light, CTApplication.getInstance().getScreenWidth(),CTApplication.getInstance().getScreenHeight()/3);
 		// Set on every bind, so recycled rows keep the strike-through.
-		tViewOriginalCost.getPaint().setFlags(tViewOriginalCost.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
+		tViewOriginalCost.setPaintFlags(tViewOriginalCost.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 		return view;
 	}
 }
