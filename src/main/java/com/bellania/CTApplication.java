@@ -92,7 +92,7 @@ public class CTApplication extends Application {
         initAmapLocation();
         // Restores the user saved on an earlier run; setUserModel writes the same value back under
         // "user_key".
-        setUserModel((UserModel) cacheManager.get("user_key", UserModel.class,
+        setUserModel(cacheManager.get("user_key", UserModel.class,
                 new TypeToken<UserModel>() {}.getType()));
         // Push setup runs off the main thread; any exception is printed and swallowed, so startup
         // carries on.
@@ -303,7 +303,6 @@ public class CTApplication extends Application {
     }
 
     public String getVersion() {
-        getPackageManager();
         return Util.getVersionName(this, getPackageName());
     }
 

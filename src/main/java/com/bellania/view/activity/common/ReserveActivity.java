@@ -394,7 +394,7 @@ public class ReserveActivity extends BaseActivity implements OnClickListener {
         // clicked.
         int count = container.getChildCount();
         for (int j = 0; j < count; j++) {
-            View views = (View) container.getChildAt(j);
+            View views = container.getChildAt(j);
             CheckBox check = (CheckBox) views.findViewById(R.id.checkbox);
             if (o instanceof ShoppingCartAircraftModel) {
                 if (check.isChecked()) {

@@ -201,16 +201,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             if (flowlayout_domestic_fatalism.getSelectedList().iterator().hasNext() &&
                     flowlayout_domestic_price.getSelectedList().iterator().hasNext()) {
                 if (flowlayout_domestic_fatalism.getSelectedList().iterator().hasNext()) {
-                    int index = (Integer) flowlayout_domestic_fatalism.getSelectedList().iterator().next();
+                    int index = flowlayout_domestic_fatalism.getSelectedList().iterator().next();
                     intent.putExtra("fatalism", domestic_fatalisms[index]);
                 }
                 //提交数据
                 if (flowlayout_domestic_price.getSelectedList().iterator().hasNext()) {
-                    int index = (Integer) flowlayout_domestic_price.getSelectedList().iterator().next();
+                    int index = flowlayout_domestic_price.getSelectedList().iterator().next();
                     intent.putExtra("price", domestic_prices[index]);
                 }
                 if (flowlayout_domestic_service.getSelectedList().iterator().hasNext()) {
-                    int index = (Integer) flowlayout_domestic_service.getSelectedList().iterator().next();
+                    int index = flowlayout_domestic_service.getSelectedList().iterator().next();
                     intent.putExtra("service", domestic_services[index]);
                 }
                 b = true;
@@ -223,16 +223,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
             if (flowlayout_abroad_fatalism.getSelectedList().iterator().hasNext() &&
                     flowlayout_abroad_price.getSelectedList().iterator().hasNext()) {
                 if (flowlayout_abroad_fatalism.getSelectedList().iterator().hasNext()) {
-                    int index = (Integer) flowlayout_abroad_fatalism.getSelectedList().iterator().next();
+                    int index = flowlayout_abroad_fatalism.getSelectedList().iterator().next();
                     intent.putExtra("fatalism", abroad_fatalisms[index]);
                 }
                 //提交数据
                 if (flowlayout_abroad_price.getSelectedList().iterator().hasNext()) {
-                    int index = (Integer) flowlayout_abroad_price.getSelectedList().iterator().next();
+                    int index = flowlayout_abroad_price.getSelectedList().iterator().next();
                     intent.putExtra("price", abroad_prices[index]);
                 }
                 if (flowlayout_abroad_service.getSelectedList().iterator().hasNext()) {
-                    int index = (Integer) flowlayout_abroad_service.getSelectedList().iterator().next();
+                    int index = flowlayout_abroad_service.getSelectedList().iterator().next();
                     intent.putExtra("service", abroad_services[index]);
                 }
                 b = true;
@@ -246,9 +246,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
     /**
      * 分割数据
      */
-    private void splitTagString(FilterItemModel filterItemModelList){
+    private void splitTagString(FilterItemModel filterItemModel){
 
-            FilterItemModel filterItemModel = filterItemModelList;
             // Nation "G" marks the domestic item; every other value is treated as abroad.
             if (filterItemModel.getNation().equals("G")) {
                 // Price is split on commas, while day and service are split on hyphens. The tag

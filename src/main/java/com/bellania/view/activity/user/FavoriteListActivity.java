@@ -195,7 +195,7 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
                 updateActionBarSelectCount();
                 // The model flag is updated only for positions that still exist in mList.
                 if (mList.size() > position) {
-                    FavoriteModel model = (FavoriteModel)(mList.get(position));
+                    FavoriteModel model = mList.get(position);
                     model.setChecked(checked);
                     mList.set(position, model);
                 }
@@ -256,7 +256,7 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
         // Loops to the adapter count but reads mList, so the two must hold the same rows.
         int all = mAdapter.getCount();
         for (int i = 0; i < all; i++) {
-            FavoriteModel model = (FavoriteModel)(mList.get(i));
+            FavoriteModel model = mList.get(i);
             model.setChecked(false);
             mList.set(i, model);
         }
@@ -272,7 +272,7 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
             // In modal mode checking a row starts the action mode if none is active and calls
             // onItemCheckedStateChanged, so mActionMode is set before the title is updated.
             mCustomListView.setItemChecked(i, true);
-            FavoriteModel model = (FavoriteModel)(mList.get(i));
+            FavoriteModel model = mList.get(i);
             model.setChecked(true);
             mList.set(i, model);
         }
@@ -350,7 +350,7 @@ public class FavoriteListActivity extends BaseActivity implements SwipeRefreshLa
                 // The index advances only when nothing was removed, since a removal shifts later
                 // rows down. Example: checked rows at 1 and 2 are both removed while i stays 1.
                 for (int i = 0; i < mList.size(); ) {
-                    FavoriteModel model = (FavoriteModel) (mList.get(i));
+                    FavoriteModel model = mList.get(i);
                     if (model.isChecked()) {
                         mList.remove(i);
                     } else {
