@@ -104,7 +104,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void setStatusColor(int color) {
         // The translucent status bar is applied only on API 19 and above. The tint manager still
         // runs on every level.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ScreenUtils.setTranslucentStatus(this, true);
         }
         SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -163,9 +163,8 @@ public class HotelDetailActivity extends BaseActivity implements View.OnClickLis
         rich_text_listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE, so the bar is toggled only when scrolling stops, not on
-                // every frame.
-                if(scrollState == 0){
+                // The bar is toggled only when scrolling stops, not on every frame.
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     int[] location = new int[2];
                     mCustomSliderView.getLocationOnScreen(location);
                     int height = 600;

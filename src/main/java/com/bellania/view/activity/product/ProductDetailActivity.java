@@ -579,7 +579,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             }
             //显示富文本
             List<RichTextModel> richTextModels = new ArrayList<>();
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(5, 5, 5, 5);
             for (int i = 0, size = mProductDetailModel.getGraphic().size(); i < size; i++) {
                 String item = mProductDetailModel.getGraphic().get(i).trim();
