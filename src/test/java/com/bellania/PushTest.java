@@ -42,7 +42,7 @@ public class PushTest extends AppTestBase {
         return opened == null ? null : opened.getComponent().getClassName();
     }
 
-    /** Job 20: a push raises its list's counter and the home badge; a click opens its screen and lowers it, not below 0. */
+    /** A push raises its list's counter and the home badge; a click opens its screen and lowers it, not below 0. */
     @Test
     public void pushRaisesBadgeAndClickLowersIt() {
         CTApplication app = CTApplication.getInstance();

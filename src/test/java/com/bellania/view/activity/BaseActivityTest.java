@@ -65,7 +65,7 @@ public class BaseActivityTest extends AppTestBase {
         return calls;
     }
 
-    /** Rules: a flag picks refreshData(data, flag) alone, no flag both other hooks; null data with SUCCESS becomes "SUCCESS"; an error msg is toasted. */
+    /** A flag picks refreshData(data, flag) alone, no flag both other hooks; null data with SUCCESS becomes "SUCCESS"; an error msg is toasted. */
     @Test
     public void replyGoesToHooksByFlag() {
         Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
@@ -83,7 +83,7 @@ public class BaseActivityTest extends AppTestBase {
         assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Rules: a server that can't be reached (no reply body) toasts the server error and reaches loadFailure, for a request and an upload. */
+    /** A server that can't be reached (no reply body) toasts the server error and reaches loadFailure, for a request and an upload. */
     @Test
     public void unreachableServerReachesLoadFailure() throws Exception {
         Object client;
@@ -102,7 +102,7 @@ public class BaseActivityTest extends AppTestBase {
         }
     }
 
-    /** Rules: a request made while another's dialog shows keeps its own dialog; once both end, no dialog stays on screen. */
+    /** A request made while another's dialog shows keeps its own dialog; once both end, no dialog stays on screen. */
     @Test
     public void overlappingRequestsLeaveNoDialog() throws InterruptedException {
         Probe probe = Robolectric.buildActivity(Probe.class).setup().get();
@@ -121,7 +121,7 @@ public class BaseActivityTest extends AppTestBase {
         }
     }
 
-    /** Rules: a screen that is destroyed is no longer the application's current activity. */
+    /** A screen that is destroyed is no longer the application's current activity. */
     @Test
     public void destroyedScreenIsNotCurrent() {
         Probe first = Robolectric.buildActivity(Probe.class).setup().get();

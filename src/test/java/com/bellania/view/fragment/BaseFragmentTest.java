@@ -65,7 +65,7 @@ public class BaseFragmentTest extends AppTestBase {
         return probe;
     }
 
-    /** Rules: a flag picks refreshData(data, status), none refreshData(data); null data becomes the msg, which an error also toasts. */
+    /** A flag picks refreshData(data, status), none refreshData(data); null data becomes the msg, which an error also toasts. */
     @Test
     public void replyGoesToHookByFlagWithMsgForNullData() {
         Probe probe = add(new Probe());
@@ -79,7 +79,7 @@ public class BaseFragmentTest extends AppTestBase {
         assertEquals("Wrong phone number or password", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Rules: a reply the screen can't read (an error message where its model is due) reaches loadFailure. */
+    /** A reply the screen can't read (an error message where its model is due) reaches loadFailure. */
     @Test
     public void unreadableReplyReachesLoadFailure() {
         UserProbe probe = add(new UserProbe());

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class CityListActivityTest extends AppTestBase {
 
-    /** Job 8: domestic and abroad sections; the A-Z bar jumps to one (slip 7); a city opens its products. */
+    /** Domestic and abroad sections; the A-Z bar jumps to one; a city opens its products. */
     @Test
     public void citiesBySectionLetterJumpAndOpen() {
         CityListActivity activity = start(CityListActivity.class);

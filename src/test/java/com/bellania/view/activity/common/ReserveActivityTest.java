@@ -29,7 +29,7 @@ public class ReserveActivityTest extends AppTestBase {
         return (ViewGroup) a.findViewById(id);
     }
 
-    /** Job 13: a product reserved from its detail joins a hotel and a tour in the cart; check, total, delete, settle. */
+    /** A product reserved from its detail joins a hotel and a tour in the cart; check, total, delete, settle. */
     @Test
     public void cartSectionsTotalDeleteAndSettle() throws IOException {
         loginSeededUser();

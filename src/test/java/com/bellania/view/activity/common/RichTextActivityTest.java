@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class RichTextActivityTest extends AppTestBase {
 
-    /** Jobs 16/17 rule: the detail's type picks the screen its button opens with the detail's id; type 6 hides it. */
+    /** The detail's type picks the screen its button opens with the detail's id; type 6 hides it. */
     @Test
     public void buttonTargetFollowsDetailType() {
         loginSeededUser();

@@ -55,7 +55,7 @@ public class FillOrdersActivityTest extends AppTestBase {
         assertNull(nextStarted(a));
     }
 
-    /** Job 12: the order form refuses a guest logged out, empty fields, a wrong mobile, unchosen dates and a check-out before check-in. */
+    /** The order form refuses a guest logged out, empty fields, a wrong mobile, unchosen dates and a check-out before check-in. */
     @Test
     public void orderFormRefusals() {
         submitRefused(open(), R.string.please_login);
@@ -77,7 +77,7 @@ public class FillOrdersActivityTest extends AppTestBase {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Dates picked when the daily price request failed show the nights and no total (issue 18, slip 5). */
+    /** Dates picked when the daily price request failed show the nights and no total. */
     @Test
     public void noDailyPriceNoTotal() {
         FillOrdersActivity a = start(FillOrdersActivity.class, new Intent(CTApplication.getInstance(), FillOrdersActivity.class)
@@ -88,7 +88,7 @@ public class FillOrdersActivityTest extends AppTestBase {
         assertEquals("", text(a, R.id.text_total_price));
     }
 
-    /** A later check-in counts the nights and the total again (issue 18, slip 19). */
+    /** A later check-in counts the nights and the total again. */
     @Test
     public void laterCheckInRecountsTotal() {
         FillOrdersActivity a = open();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FilterActivityTest extends AppTestBase {
 
-    /** Job 9: for a domestic area only its region shows; days and price are both needed; no nation is sent. */
+    /** For a domestic area only its region shows; days and price are both needed; no nation is sent. */
     @Test
     public void oneRegionNeedsDaysAndPrice() {
         FilterActivity filter = start(FilterActivity.class,
@@ -47,7 +47,7 @@ public class FilterActivityTest extends AppTestBase {
         assertNull(result.getStringExtra("nation"));
     }
 
-    /** An empty answer shows the error state (issue 18, slip 6). */
+    /** An empty answer shows the error state. */
     @Test
     public void emptyAnswerShowsError() throws IOException {
         FilterActivity filter = start(FilterActivity.class,

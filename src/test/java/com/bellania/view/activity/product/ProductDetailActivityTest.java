@@ -57,7 +57,7 @@ public class ProductDetailActivityTest extends AppTestBase {
         return out;
     }
 
-    /** Job 10: service process, sending a comment and the comments list that then holds it. */
+    /** Service process, sending a comment and the comments list that then holds it. */
     @Test
     public void processAndComments() {
         loginSeededUser();
@@ -107,7 +107,7 @@ public class ProductDetailActivityTest extends AppTestBase {
         waitFor(() -> texts(row(a, false)).contains(title));
     }
 
-    /** Job 10: a product tapped in the shop reloads this screen (slip 1), keeping nothing of the one before. */
+    /** A product tapped in the shop reloads this screen, keeping nothing of the one before. */
     @Test
     public void shopProductTapReloadsDetail() throws IOException {
         loginSeededUser();
@@ -124,7 +124,7 @@ public class ProductDetailActivityTest extends AppTestBase {
         assertEquals("40 photos", photos.getText().toString());
     }
 
-    /** Job 10: the slider opens the preview, the call button the phone dialog, share records a share. */
+    /** The slider opens the preview, the call button the phone dialog, share records a share. */
     @Test
     public void previewCallAndShare() {
         ProductDetailActivity a = open("101", "Great Wall Heritage Tour");
@@ -146,7 +146,7 @@ public class ProductDetailActivityTest extends AppTestBase {
         assertTrue(shares.get(shares.size() - 1).contains(a.getString(R.string.share_url)));
     }
 
-    /** Job 10: up to five label icons, then "All" lists every label; outfits add up. */
+    /** Up to five label icons, then "All" lists every label; outfits add up. */
     @Test
     public void labelIconsThenAll() {
         ProductDetailActivity a = open("101", "Great Wall Heritage Tour");
@@ -161,7 +161,7 @@ public class ProductDetailActivityTest extends AppTestBase {
         assertEquals(7, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
-    /** Job 10: sending a comment needs a login, and an empty one is refused. */
+    /** Sending a comment needs a login, and an empty one is refused. */
     @Test
     public void commentGateAndEmptyRefused() {
         ProductDetailActivity a = open("101", "Great Wall Heritage Tour");
@@ -184,7 +184,7 @@ public class ProductDetailActivityTest extends AppTestBase {
         return ((TextView) row(a, false).findViewById(R.id.text_cover)).getText().toString();
     }
 
-    /** A first detail without outfit labels shows no outfits (issue 18, slip 7). */
+    /** A first detail without outfit labels shows no outfits. */
     @Test
     public void firstDetailWithoutOutfitLabels() throws IOException {
         ProductDetailActivity a = start(ProductDetailActivity.class,
@@ -194,7 +194,7 @@ public class ProductDetailActivityTest extends AppTestBase {
         assertEquals(a.getString(R.string.clothes, 0), cover(a));
     }
 
-    /** An outfit label without a number counts none (issue 18, slip 20). */
+    /** An outfit label without a number counts none. */
     @Test
     public void outfitLabelWithoutNumber() throws IOException {
         ProductDetailActivity a = open("104", "Tokyo City Lights");

@@ -26,7 +26,7 @@ public class ProductDetailCollectTest extends AppTestBase {
         return (TextView) a.findViewById(R.id.btn_collect);
     }
 
-    /** Job 11: the collect button creates and destroys the favourite; a new detail screen shows what the server holds. */
+    /** The collect button creates and destroys the favourite; a new detail screen shows what the server holds. */
     @Test
     public void collectAndUncollectProduct() {
         loginSeededUser();
@@ -41,7 +41,7 @@ public class ProductDetailCollectTest extends AppTestBase {
         assertEquals(R.mipmap.bottom_collect, icon(open()));
     }
 
-    /** Job 11: logged out, collect asks for login and sends nothing. */
+    /** Logged out, collect asks for login and sends nothing. */
     @Test
     public void loggedOutCollectOpensLogin() {
         TextView button = open();

@@ -42,7 +42,7 @@ public class ProductListActivityTest extends AppTestBase {
         return ((Toolbar) activity.findViewById(R.id.tool_bar)).getMenu().findItem(id);
     }
 
-    /** Job 9: slider and paged list (the header row opens nothing, issue 18 slip 8), then a filter from FilterActivity replaces the rows (slip 6). */
+    /** Slider and paged list (the header row opens nothing), then a filter from FilterActivity replaces the rows. */
     @Test
     public void pagedListThenFilterReplacesRows() {
         ProductListActivity activity = start(ProductListActivity.class);
@@ -85,7 +85,7 @@ public class ProductListActivityTest extends AppTestBase {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 1, result);
     }
 
-    /** A filter without a nation drops the nation of the filter before (issue 18, slip 32). */
+    /** A filter without a nation drops the nation of the filter before. */
     @Test
     public void filterWithoutNationDropsOldNation() {
         ProductListActivity activity = start(ProductListActivity.class);
@@ -97,7 +97,7 @@ public class ProductListActivityTest extends AppTestBase {
         waitFor(() -> rows(list).equals(Arrays.asList("105", "106")));
     }
 
-    /** A reply or failure that arrives after the screen closed changes nothing (issue 18, slip 36). */
+    /** A reply or failure that arrives after the screen closed changes nothing. */
     @Test
     public void repliesAfterCloseIgnored() throws IOException {
         ActivityController<ProductListActivity> controller = Robolectric.buildActivity(ProductListActivity.class).setup();

@@ -91,7 +91,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         waitFor(() -> ((ViewGroup) tab.findViewById(R.id.swipeRefreshLayout)).getChildAt(1).getVisibility() != View.VISIBLE);
     }
 
-    /** Job 12: a hotel of the list shows its facilities, and an order of two rooms for two nights lands in the cart. */
+    /** A hotel of the list shows its facilities, and an order of two rooms for two nights lands in the cart. */
     @Test
     public void hotelFacilitiesAndStayInCart() {
         loginSeededUser();
@@ -115,7 +115,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         next(o, ReserveActivity.class, "Grand Beijing Hotel, 2 room(s), 2 night(s)");
     }
 
-    /** Job 12: a tour of the list opens its detail, and reserving it puts it in the cart. */
+    /** A tour of the list opens its detail, and reserving it puts it in the cart. */
     @Test
     public void tourReservedIntoCart() {
         loginSeededUser();
@@ -127,7 +127,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         next(d, ReserveActivity.class, "Beijing Hutong Walk");
     }
 
-    /** Job 12: with no location fix, a departure city picked in the dialog lists its flights from page 1 (issue 7, slip 6). */
+    /** With no location fix, a departure city picked in the dialog lists its flights from page 1. */
     @Test
     public void flightsFromPickedCity() {
         SupportingServiceActivity a = open(1);
@@ -151,7 +151,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         assertEquals("CZ3102", ((TextView) row.findViewById(R.id.text_flight_back_number)).getText().toString());
     }
 
-    /** Job 21: a location fix fills current_city; the flight list then departs from that city, its suffix dropped. */
+    /** A location fix fills current_city; the flight list then departs from that city, its suffix dropped. */
     @Test
     public void locationCityIsOutset() {
         System.setProperty("bellania.location.city", "Shanghai" + CTApplication.getInstance().getString(R.string.city));
@@ -171,7 +171,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         }
     }
 
-    /** Job 12: after the system rebuilds the screen (a configuration change), each tab still lists the product's hotels, flights and tours. */
+    /** After the system rebuilds the screen (a configuration change), each tab still lists the product's hotels, flights and tours. */
     @Test
     public void rebuiltTabsKeepTheProduct() {
         ActivityController<SupportingServiceActivity> c = build(1);
@@ -187,7 +187,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         rows(tab(a, TourFragment.class), 2);
     }
 
-    /** Job 12: when the pager rebuilds a tab's view after a pull up for more, the tab lists its first page again. */
+    /** When the pager rebuilds a tab's view after a pull up for more, the tab lists its first page again. */
     @Test
     public void rebuiltTabViewListsFirstPage() {
         for (int i = 0; i < TABS.length; i++) {
@@ -208,7 +208,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         }
     }
 
-    /** Job 12: leaving the screen while a tab's reload is under way, and the reload then failing, does not crash the app. */
+    /** Leaving the screen while a tab's reload is under way, and the reload then failing, does not crash the app. */
     @Test
     public void leavingDuringFailingReloadDoesNotCrash() throws Exception {
         try (ServerSocket mute = new ServerSocket(0)) {
@@ -231,7 +231,7 @@ public class SupportingServiceActivityTest extends AppTestBase {
         }
     }
 
-    /** Job 12: a tour day past the seventh is shown by its number rather than crashing the itinerary. */
+    /** A tour day past the seventh is shown by its number rather than crashing the itinerary. */
     @Test
     public void tourDayPastSeventhShown() {
         TourStrokeModel day = new TourStrokeModel();

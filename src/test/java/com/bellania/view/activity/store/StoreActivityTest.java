@@ -42,7 +42,7 @@ public class StoreActivityTest extends AppTestBase {
         return shadowOf(view.getCompoundDrawables()[2]).getCreatedFromResId();
     }
 
-    /** Job 10: sorts toggle desc/asc; pull-up adds the empty page 2 (slip 2); the header row picks nothing (issue 18, slip 33), a tap returns the product. */
+    /** Sorts toggle desc/asc; pull-up adds the empty page 2; the header row picks nothing, a tap returns the product. */
     @Test
     public void sortPageAndPick() {
         StoreActivity store = start(StoreActivity.class,

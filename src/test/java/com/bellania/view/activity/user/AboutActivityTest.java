@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AboutActivityTest extends AppTestBase {
 
-    /** Job 19: About shows the version, checks for updates, opens the guide, feedback and introduction. */
+    /** About shows the version, checks for updates, opens the guide, feedback and introduction. */
     @Test
     public void aboutRows() {
         AboutActivity about = start(AboutActivity.class);
@@ -54,7 +54,7 @@ public class AboutActivityTest extends AppTestBase {
         assertEquals("Great trips", find(root, ListView.class).getAdapter().getItem(0));
     }
 
-    /** Job 19: settings shows the version, checks for updates, opens the guide and feedback. */
+    /** Settings shows the version, checks for updates, opens the guide and feedback. */
     @Test
     public void settingsRows() {
         SettingActivity settings = start(SettingActivity.class);

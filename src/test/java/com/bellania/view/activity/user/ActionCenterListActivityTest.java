@@ -19,7 +19,7 @@ import java.util.List;
 
 public class ActionCenterListActivityTest extends AppTestBase {
 
-    /** Job 17: activities listed, one opened, its button receives the coupon, which the coupon list then shows. */
+    /** Activities listed, one opened, its button receives the coupon, which the coupon list then shows. */
     @Test
     public void activityDetailReceivesCoupon() {
         loginSeededUser();

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class CouponListActivityTest extends AppTestBase {
 
-    /** Job 18: the user's coupons 10, 20, 20 show as two tiles, 20 with quantity 2, each with its coupon_ image. */
+    /** The user's coupons 10, 20, 20 show as two tiles, 20 with quantity 2, each with its coupon_ image. */
     @Test
     public void couponsGroupedByDenomination() {
         loginSeededUser();
@@ -42,7 +42,7 @@ public class CouponListActivityTest extends AppTestBase {
         }
     }
 
-    /** Job 18: a user with no coupons sees the empty state, not "Loading…". */
+    /** A user with no coupons sees the empty state, not "Loading…". */
     @Test
     public void noCouponsShowsEmptyState() throws IOException {
         UserModel user = loginSeededUser();

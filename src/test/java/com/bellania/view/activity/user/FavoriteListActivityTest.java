@@ -64,7 +64,7 @@ public class FavoriteListActivityTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == left);
     }
 
-    /** Job 11: a hotel, tour and product collected from their screens are listed, open their screen by type, and leave when uncollected. */
+    /** A hotel, tour and product collected from their screens are listed, open their screen by type, and leave when uncollected. */
     @Test
     public void collectedItemsListedOpenedAndUncollected() {
         loginSeededUser();
@@ -87,7 +87,7 @@ public class FavoriteListActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("Great Wall Heritage Tour"), titles(favourites(start(FavoriteListActivity.class), 1)));
     }
 
-    /** Job 11: several rows deleted in the action mode leave the server; a later delete sends only its own rows (issue 7, slip 3). */
+    /** Several rows deleted in the action mode leave the server; a later delete sends only its own rows. */
     @Test
     public void deleteSeveralThenDeleteAgain() throws Exception {
         loginSeededUser();
@@ -105,7 +105,7 @@ public class FavoriteListActivityTest extends AppTestBase {
         assertEquals(Arrays.asList("Great Wall Heritage Tour"), titles(favourites(start(FavoriteListActivity.class), 1)));
     }
 
-    /** Job 11: a bottom pull whose request fails leaves its page to the next bottom pull, whose rows then load. */
+    /** A bottom pull whose request fails leaves its page to the next bottom pull, whose rows then load. */
     @Test
     public void failedBottomPullLoadsItsPageNextTime() throws Exception {
         loginSeededUser();
@@ -133,7 +133,7 @@ public class FavoriteListActivityTest extends AppTestBase {
         assertEquals("Great Wall Heritage Tour", titles(list).get(5));
     }
 
-    /** Job 11: a row reused for a favourite without a shop name shows none, not the shop of the row before. */
+    /** A row reused for a favourite without a shop name shows none, not the shop of the row before. */
     @Test
     public void reusedRowDropsShopName() {
         FavoriteModel shop = new FavoriteModel();

@@ -29,7 +29,7 @@ public class LoginActivityTest extends AppTestBase {
         return login;
     }
 
-    /** Job 3: the right password stores the user, who is read back by a new start of the app. */
+    /** The right password stores the user, who is read back by a new start of the app. */
     @Test
     public void loginStoresUserKeptAcrossRestart() throws Exception {
         LoginActivity login = loginWith("13800138000", "123456");
@@ -49,7 +49,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("Alice", restarted.getUserModel().getUserName());
     }
 
-    /** Job 3: an empty field is refused before any request; a wrong password shows the server's error. */
+    /** An empty field is refused before any request; a wrong password shows the server's error. */
     @Test
     public void emptyFieldAndWrongPasswordRefused() {
         String empty = loginWith("13800138000", "").getString(R.string.username_pwd_empty);
@@ -64,7 +64,7 @@ public class LoginActivityTest extends AppTestBase {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 4: WeChat, QQ and Weibo sign-in through the stand-in bring back a stored user of each platform. */
+    /** WeChat, QQ and Weibo sign-in through the stand-in bring back a stored user of each platform. */
     @Test
     public void thirdPartyLoginStoresUser() {
         UserModel wechat = signIn(R.id.btn_wechat);

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class NotifyListActivityTest extends AppTestBase {
 
-    /** Job 16: notices listed, one opened in detail, two deleted, the rest cleared from the menu. */
+    /** Notices listed, one opened in detail, two deleted, the rest cleared from the menu. */
     @Test
     public void noticesListDetailDeleteAndClearAll() {
         loginSeededUser();
@@ -71,7 +71,7 @@ public class NotifyListActivityTest extends AppTestBase {
         waitFor(() -> state2.getViewState() == 2);
     }
 
-    /** Job 16 rules: select all toggles, deleting every row shows the empty state, retry reloads it. */
+    /** Select all toggles, deleting every row shows the empty state, retry reloads it. */
     @Test
     public void selectAllTogglesAndEmptyListRetries() {
         loginSeededUser();

@@ -34,7 +34,7 @@ public class OrderListActivityTest extends AppTestBase {
         assertEquals(status, intent.getIntExtra("orderStatus", -1));
     }
 
-    /** Job 15: unpaid and paid tabs; a row and its pay button open the payment; delete several. */
+    /** Unpaid and paid tabs; a row and its pay button open the payment; delete several. */
     @Test
     public void tabsOpenPaymentAndDeleteSeveral() throws IOException {
         loginSeededUser();
@@ -73,7 +73,7 @@ public class OrderListActivityTest extends AppTestBase {
         assertFalse(first.equals(((OrderModel) again.getItemAtPosition(0)).getOrderFormId()));
     }
 
-    /** Job 15: after the system rebuilds the screen (a configuration change), the paid tab still lists the paid orders. */
+    /** After the system rebuilds the screen (a configuration change), the paid tab still lists the paid orders. */
     @Test
     public void rebuiltTabsKeepTheirStatus() {
         loginSeededUser();

@@ -77,7 +77,7 @@ public class OrderPaymentActivityTest extends AppTestBase {
         }
     }
 
-    /** Job 14: product, hotel, tour and a one-way flight shown; a coupon lowers the total, its chip restores it; unpaid. */
+    /** Product, hotel, tour and a one-way flight shown; a coupon lowers the total, its chip restores it; unpaid. */
     @Test
     public void ordersCouponAndUnpaidPayment() throws IOException {
         OrderPaymentActivity a = open("1:101", "2:201", "3:401", "4:301");
@@ -106,7 +106,7 @@ public class OrderPaymentActivityTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 14: two flight orders fill the go and the return block. */
+    /** Two flight orders fill the go and the return block. */
     @Test
     public void twoFlightsFillGoAndReturn() throws IOException {
         OrderPaymentActivity a = open("4:301", "4:302");
@@ -116,7 +116,7 @@ public class OrderPaymentActivityTest extends AppTestBase {
         assertTrue(!go.equals(back) && go.endsWith("Beijing") && back.endsWith("Beijing"));
     }
 
-    /** Job 14: a payment reported as paid (by this test: the stand-in never pays) opens the pay result, which leads to the orders. */
+    /** A payment reported as paid (by this test: the stand-in never pays) opens the pay result, which leads to the orders. */
     @Test
     public void paidPaymentOpensPayResult() throws IOException {
         OrderPaymentActivity a = open("1:101");

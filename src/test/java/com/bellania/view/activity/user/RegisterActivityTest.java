@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class RegisterActivityTest extends AppTestBase {
 
-    /** Job 5: SMS code with its countdown, a wrong code refused, register, then log in with the new phone. */
+    /** SMS code with its countdown, a wrong code refused, register, then log in with the new phone. */
     @Test
     public void registerWithSmsCodeThenLogin() {
         RegisterActivity reg = start(RegisterActivity.class);
@@ -58,7 +58,7 @@ public class RegisterActivityTest extends AppTestBase {
         assertEquals("13900139000", CTApplication.getInstance().getUserModel().getUserName());
     }
 
-    /** Job 5's rules: bad phone, a phone already registered, empty field, short and differing passwords. */
+    /** Bad phone, a phone already registered, empty field, short and differing passwords. */
     @Test
     public void registerRefusesBadInput() {
         RegisterActivity reg = start(RegisterActivity.class);

@@ -43,7 +43,7 @@ public class UserCenterActivityTest extends AppTestBase {
         return nextStarted(home).getComponent().getClassName();
     }
 
-    /** Job 2: the avatar toggles the side menu; gated entries ask for login first, then open their screens. */
+    /** The avatar toggles the side menu; gated entries ask for login first, then open their screens. */
     @Test
     public void menuTogglesAndGatesEntriesBehindLogin() {
         CTApplication.getInstance().setUserModel(null);
@@ -73,7 +73,7 @@ public class UserCenterActivityTest extends AppTestBase {
         assertEquals(NotifyListActivity.class.getName(), started(home, R.id.text_notify));
     }
 
-    /** Job 2: badges show stored counts only while logged in; opening a list clears its count; logout hides all. */
+    /** Badges show stored counts only while logged in; opening a list clears its count; logout hides all. */
     @Test
     public void badgesFollowLoginAndLogoutClearsUser() {
         CTApplication app = CTApplication.getInstance();
@@ -105,7 +105,7 @@ public class UserCenterActivityTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), started(home, R.id.text_notify));
     }
 
-    /** Job 2: the first Back only shows the exit hint. */
+    /** The first Back only shows the exit hint. */
     @Test
     public void firstBackShowsExitHint() {
         UserCenterActivity home = home().get();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UserInfoActivityTest extends AppTestBase {
 
-    /** Job 7: profile from users/show, name saved, avatar uploaded; the side menu shows the new name. */
+    /** Profile from users/show, name saved, avatar uploaded; the side menu shows the new name. */
     @Test
     public void profileNameAndAvatar() throws Exception {
         loginSeededUser().setUserName("Stale");
@@ -53,7 +53,7 @@ public class UserInfoActivityTest extends AppTestBase {
         assertEquals("Bob", ((TextView) home.findViewById(R.id.text_username)).getText().toString());
     }
 
-    /** Job 7's rule: an empty name is refused and nothing is sent. */
+    /** An empty name is refused and nothing is sent. */
     @Test
     public void emptyNameRefused() {
         loginSeededUser();

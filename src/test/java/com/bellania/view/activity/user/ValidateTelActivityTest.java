@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 public class ValidateTelActivityTest extends AppTestBase {
 
-    /** Job 6: forgot password from login, SMS code, new password, then login with it. */
+    /** Forgot password from login, SMS code, new password, then login with it. */
     @Test
     public void forgotPasswordThenLoginWithNewOne() {
         LoginActivity login = start(LoginActivity.class);
@@ -55,7 +55,7 @@ public class ValidateTelActivityTest extends AppTestBase {
         assertEquals("1", CTApplication.getInstance().getUserModel().getUserId());
     }
 
-    /** Job 6's rules: bad phone, unknown phone, empty and wrong code; an empty new password. */
+    /** Bad phone, unknown phone, empty and wrong code; an empty new password. */
     @Test
     public void forgotPasswordRefusesBadInput() {
         ValidateTelActivity validate = start(ValidateTelActivity.class);
